@@ -1,0 +1,8 @@
+package com.cylatra;
+
+public class Scraps {
+
+    private final String[] publisherIds = {
+            "pub-XXXXXXXXXXXXXXXX"
+    };
+}

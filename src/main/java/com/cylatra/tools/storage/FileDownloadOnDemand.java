@@ -1,0 +1,6 @@
+package com.cylatra.tools.storage;
+
+public interface FileDownloadOnDemand<T> {
+    void onSuccess(T downloadedString);
+    void onError();
+}

@@ -1,0 +1,26 @@
+package com.cylatra.ui;
+
+import com.cylatra.element.logic.Movement;
+
+class SurfaceEmojiHelper {
+
+    public static Movement getMovement(int index) {
+        if(index < 0 || index >= Movement.getNumberOfMovements()) index = 0;
+        return Movement.getMovement(index);
+    }
+
+    public static int getNumber(float number) {
+
+        return (int) (1 + (number * 3f));
+
+    }
+
+    public static float getSize(float choice){
+        return 0.05f + (0.05f * choice);
+    }
+
+    public static float getSpeed(float choiceSpeed){
+        return 0.0f + (choiceSpeed * 2.0f);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.cylatra.util;
+
+/**
+ * Values of 100 and above hold a bit mask offset by 100; smaller values are a single index.
+ */
+public class BitDecoder {
+    public static int updatedConfig(Integer backgroundType, Integer animal) {
+        if (backgroundType >= 100)
+            return backgroundType;
+        boolean animalin = getBit(animal, backgroundType);
+        return setBit(animal, backgroundType, !animalin);
+    }
+
+
+    public static boolean getBit(int data, int pos) {
+        if (data < 100) {
+            return data == pos;
+        }
+        return ((data - 100) >> pos & 1) == 1;
+    }
+
+    public static int setBit(int data, int pos, boolean set) {
+        if (data >= 100) {
+            data -= 100;
+        }
+        data = set ? data | (1 << pos) : data & ~(1 << pos);
+        data += 100;
+        return data;
+    }
+
+    public boolean isBitConfig(int animal) {
+        return animal >= 100;
+    }
+}
