@@ -1,5 +1,7 @@
 package com.ixlefen;
 
+import com.vdurmont.emoji.Fitzpatrick;
+
 import java.io.UnsupportedEncodingException;
 
 /**

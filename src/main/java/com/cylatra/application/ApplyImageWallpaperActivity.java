@@ -39,7 +39,7 @@ public class ApplyImageWallpaperActivity extends ApplyImageWallpaperUIActivity {
         }
 
         try {
-            mWallpaperSurface.surfaceCreated(null);
+            mWallpaperSurface.surfaceCreated((android.view.SurfaceHolder) null);
         } catch (NullPointerException e) {
         }
 

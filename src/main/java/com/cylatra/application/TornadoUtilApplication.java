@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -110,7 +111,10 @@ public class TornadoUtilApplication {
     }
 
     public static Toast makeStyledTst(Activity a, String text, int duration, int offset) {
-        return null;
+        Toast toast = Toast.makeText(a, text, duration);
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, offset);
+        toast.show();
+        return toast;
     }
 
 }

@@ -62,7 +62,7 @@ public class FeaturedHolder extends RecyclerView.ViewHolder {
 
         if(isOnline) {
             if (promoApp.previewImage == null) {
-                ExternalStorage.loadImageInto("https://promo-host.example/inapp/cross_promo/featured/" + promoApp.preview,
+                ExternalStorage.loadImageInto(ExternalStorage.URL_FEATURED + promoApp.preview,
                         iterationCallback, promoApp, getAdapterPosition());
             }
             if (promoApp.previewImage != null) {

@@ -119,7 +119,7 @@ public class LauncherActivity extends EdgeToEdgeInsetActivity
                     List<CrossPromoDescriptor> descriptors = new Gson().fromJson(result, new TypeToken<List<CrossPromoDescriptor>>() {}.getType());
                     for(int i = 0; i < descriptors.size(); i++)
                     {
-                        ExternalStorage.loadImageInto("https://promo-assets.example/inapp/cross_promo/icon/" + descriptors.get(i).preview, null, descriptors.get(i));
+                        ExternalStorage.loadImageInto(ExternalStorage.URL_ICON + descriptors.get(i).preview, null, descriptors.get(i));
                     }
                 }
                 catch(Exception e) { }
@@ -140,7 +140,7 @@ public class LauncherActivity extends EdgeToEdgeInsetActivity
                     List<CrossPromoDescriptor> descriptors = new Gson().fromJson(result, new TypeToken<List<CrossPromoDescriptor>>() {}.getType());
                     for(int i = 0; i < descriptors.size(); i++)
                     {
-                        ExternalStorage.loadImageInto("https://promo-assets.example/inapp/cross_promo/featured/" + descriptors.get(i).preview, null, descriptors.get(i));
+                        ExternalStorage.loadImageInto(ExternalStorage.URL_FEATURED + descriptors.get(i).preview, null, descriptors.get(i));
                     }
                 }
                 catch(Exception e) { }

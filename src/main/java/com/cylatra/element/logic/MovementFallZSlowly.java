@@ -17,7 +17,7 @@ public class MovementFallZSlowly extends MovementFallZ {
 
 	@Override
 	public void moveY(Element mElement, RectF area) {
-		super.moveX(mElement, area);
+		super.moveY(mElement, area);
 
 		if ( ((mElement.mY + mElement.mRenderHeight) < area.top) || (mElement.mY > area.bottom)) {
 			mElement.randomizeLocation(area);

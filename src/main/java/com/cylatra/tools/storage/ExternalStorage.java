@@ -16,7 +16,7 @@ import java.io.InputStream;
 public class ExternalStorage {
 
     public static final String FILENAME_JSON_CROSSPROMO = "apps.json";
-    public static final String URL_BASE = "https://apps.example/inapp/";
+    public static final String URL_BASE = System.getProperty("cylatra.promo.base", "https://apps.example/inapp/");
     public static final String URL_FEATURED = URL_BASE + "cross_promo/featured/";
     public static final String URL_ICON = URL_BASE + "cross_promo/icon/";
     public static final String URL_BANNER = URL_BASE + "cross_promo/banner/";

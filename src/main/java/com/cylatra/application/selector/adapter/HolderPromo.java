@@ -77,7 +77,7 @@ public class HolderPromo extends RecyclerView.ViewHolder {
         if (standsForInstalled) {
             if (promo.previewImage == null) {
                 image.setImageBitmap(null);
-                ExternalStorage.loadImageInto("https://promo-host.example/inapp/cross_promo/icon/" + promo.preview, image, promo);
+                ExternalStorage.loadImageInto(ExternalStorage.URL_ICON + promo.preview, image, promo);
             } else {
                 image.setImageBitmap(promo.previewImage);
             }

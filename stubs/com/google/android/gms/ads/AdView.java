@@ -1,0 +1,30 @@
+// Stand-in for Google Mobile Ads' AdView: a plain, empty View; loadAd answers "no fill" through its AdListener.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    private AdListener mAdListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener listener) {
+        mAdListener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        LoadAdError.postNoFill(error -> {
+            if (mAdListener != null) {
+                mAdListener.onAdFailedToLoad(error);
+            }
+        });
+    }
+}
