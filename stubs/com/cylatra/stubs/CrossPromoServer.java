@@ -11,7 +11,8 @@ import java.nio.file.Files;
 /**
  * Stand-in for the cross-promo server (ExternalStorage.URL_BASE, by default https://apps.example/inapp/)
  * for runs and tests on this machine. Serves the files under stubs/cross_promo/ (icon/ and featured/,
- * each an apps.json plus the preview images it names) on 127.0.0.1 only.
+ * each an apps.json plus the preview images it names) on 127.0.0.1 only. Like the real lists, they also
+ * name this app (com.cylatra.wallpaperengine), which the app leaves out of what it shows.
  * Point the app at it with -Dcylatra.promo.base=BASE, BASE being what start() returns.
  * The folder is looked up as "stubs" in the working directory (the project root).
  */

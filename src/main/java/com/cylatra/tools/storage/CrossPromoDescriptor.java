@@ -16,7 +16,7 @@ public class CrossPromoDescriptor {
     @SerializedName("preview")
     public String preview;
 
-    public Bitmap previewImage;
+    public transient Bitmap previewImage;
 
     public CrossPromoDescriptor(String name, String link, String preview) {
         this.name = name;
