@@ -27,7 +27,7 @@ class SurfaceDecorationHelper {
 
         TypedArray backgrounds = resources.obtainTypedArray(com.cylatra.mechanic.R.array.locations);
 
-        if(backgrounds.length() == 0) {
+        if(backgrounds.length() <= backgroundStyle) {
             backgrounds.recycle(); 
             return location;
         }

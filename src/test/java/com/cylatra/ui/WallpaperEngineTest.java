@@ -24,6 +24,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
 import com.cylatra.TestHost;
+import com.cylatra.application.LoaderImageBackground;
 import com.cylatra.application.TornadoGeneralPreferences;
 import com.cylatra.choices.ChoiceManager;
 import com.cylatra.choices.ChoiceMap;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,14 +103,37 @@ public class WallpaperEngineTest {
     }
 
     @Test
+    public void aUserPhotoGetsEveryLayerAndTheDecorationAtItsCentre() {
+        Bitmap photo = Bitmap.createBitmap(400, 640, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(26, 35, 126));
+        LoaderImageBackground.save(photo, LoaderImageBackground.ImageType.GALLERY);
+        int index = LoaderImageBackground.getNumberOfTotalBackgrounds() - 1; // after the built-in backgrounds
+        Object[] choices = Arrays.copyOf(ALL_ON, ALL_ON.length + 2);
+        choices[ALL_ON.length] = BACKGROUND_STYLE;
+        choices[ALL_ON.length + 1] = index;
+        try {
+            for (int run = 0; run < 4; run++) {
+                start(choices);
+                awaitLayers(true, List.of("layers", "elements", "emoji"));
+                TestHost.await(() -> count(pixels(surface.awaitFrame()), 130, 270, 230, 375,
+                        c -> R(c) > 120 && G(c) > 100 && B(c) + 30 < R(c)) > 1000, "the decoration at the centre");
+            }
+        } finally {
+            LoaderImageBackground.remove(LoaderImageBackground.getType(index));
+        }
+    }
+
+    @Test
     public void changingAChoiceChangesWhatIsDrawn() {
         start(ALL_ON);
         List<String> changed = List.of("clock", "your name", "emoji", "elements", "frame");
         awaitLayers(true, changed);
-        int few = count(still(), 0, 0, W, H, LIGHT_BLUE);
+        // the number of elements the engine places: 10 actors x (0.25 + 2.25 x choice); their places are random
         ChoiceMap live = ChoiceManager.getDefaultChoiceMap();
         live.setValue(ELEMENT_NUMBER, 1f);
-        TestHost.await(() -> count(still(), 0, 0, W, H, LIGHT_BLUE) > 2 * few, "more elements");
+        TestHost.await(() -> running().mElements.mElements.size() == 25, "more elements");
+        live.setValue(ELEMENT_NUMBER, 0f);
+        TestHost.await(() -> running().mElements.mElements.size() == 2, "fewer elements");
         live.setValue(CLOCK_STYLE, 0);
         live.setValue(YOURNAME_TEXT, "");
         live.setValue(EMOJI_ITEMS, "");
@@ -156,16 +181,14 @@ public class WallpaperEngineTest {
     }
 
     @Test
-    public void hiddenStopsDrawingAndVisibleDrawsAgain() throws InterruptedException {
+    public void hiddenStopsDrawingAndVisibleDrawsAgain() throws Exception {
         start();
         surface.awaitFrame();
         engine.onVisibilityChanged(false);
-        Thread.sleep(200); // a frame already being drawn ends
+        running().service1.submit(() -> {}).get(); // a frame already being drawn ends
         int frames = surface.frames();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
-            Thread.sleep(10);
-        }
+        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+        running().service1.submit(() -> {}).get(); // and any frame the loop asked for since
         assertEquals("frames drawn while hidden", frames, surface.frames());
         engine.onVisibilityChanged(true);
         surface.awaitFrame();
@@ -173,12 +196,24 @@ public class WallpaperEngineTest {
 
     /** Saves the choices as the customize screen does, over the defaults, then starts the service's engine. */
     private void start(Object... choices) {
+        stop();
         TornadoGeneralPreferences.getPrefs().edit().clear().commit();
         ChoiceMap map = ChoiceManager.getNewMapFromPersistent();
         for (int i = 0; i < choices.length; i += 2) map.setValue((String) choices[i], choices[i + 1]);
         ChoiceManager.save(map);
         engine = Robolectric.buildService(WallpaperImplementation.class).create().get().onCreateEngine();
         TestHost.runEngine(engine, surface);
+    }
+
+    /** The surface the service's engine draws, which the engine keeps to itself. */
+    private TornadoWallpaper4Animation running() {
+        try {
+            Field field = engine.getClass().getDeclaredField("mSurface");
+            field.setAccessible(true);
+            return (TornadoWallpaper4Animation) field.get(engine);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void awaitLayers(boolean drawn, Collection<String> names) {
