@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 7, job 6: the rate dialogs the customize screen asks after a save. */
+import java.lang.reflect.Field;
+
+/** Issue 7, job 6 and issue 14: the rate dialogs the customize screen asks after a save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogsTest {
@@ -64,13 +66,23 @@ public class DialogsTest {
     }
 
     @Test
-    public void dontAskAgainIsRecordedAndThreeStarsSaySorry() {
+    public void notNowAsksAgainDontAskAgainStopsAskingAndThreeStarsSaySorry() throws Exception {
         ActivityController<CustomizeActivity> c = ShellTest.openCustomize();
         View rate = saveAndReturn(c);
+        assertEquals("NOT NOW", text(rate, R.id.button_yes));
+        rate.findViewById(R.id.button_yes).performClick();
+        assertNull(dialogView(c.get()));
+        rate = saveAndReturn(c);
+        assertNotNull("not asked again after NOT NOW", rate);
         assertEquals("DON'T ASK AGAIN", text(rate, R.id.button_no));
         rate.findViewById(R.id.button_no).performClick();
         assertNull(dialogView(c.get()));
         assertTrue(TornadoAppPreferences.getPrefs().getBoolean("rate_dialog_never", false));
+        assertNull("asked again after DON'T ASK AGAIN", saveAndReturn(c));
+        Field cached = TornadoGeneralPreferences.class.getDeclaredField("cachedValue");
+        cached.setAccessible(true);
+        cached.set(TornadoAppPreferences.RATE_DIALOG_NEVER, null);
+        assertNull("asked again once the preferences are read back", saveAndReturn(c));
 
         // the preview's own stars, shown while the app is not rated
         c.get().findViewById(R.id.button_preview).performClick();

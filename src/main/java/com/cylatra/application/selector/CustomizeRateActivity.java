@@ -83,7 +83,7 @@ public abstract class CustomizeRateActivity extends CustomizeAdsActivity {
 	}
 
 	private void promptRate() {
-		if(TornadoAppPreferences.USER_RATE.getValue() != 0)
+		if(TornadoAppPreferences.USER_RATE.getValue() != 0 || TornadoAppPreferences.RATE_DIALOG_NEVER.getValue())
 			return;
 
 		openRateDialog();
