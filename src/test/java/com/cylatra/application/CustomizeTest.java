@@ -219,7 +219,12 @@ public class CustomizeTest {
         int total = LoaderImageBackground.getNumberOfTotalBackgrounds();
         int users = LoaderImageBackground.getNumberOfUserBackgrounds();
 
-        row("background_add_v3", 0, HolderItemButton.class).image.performClick();
+        // issue 13: the "Your pictures" tile shows its colorPrimary icon on a fill of another colour
+        HolderItemButton gallery = row("background_add_v3", 0, HolderItemButton.class);
+        int primary = activity.getColor(R.color.colorPrimary);
+        long icon = TestHost.count(gallery.image, c -> c == primary);
+        assertTrue("icon pixels: " + icon, icon > 0 && icon < gallery.image.getWidth() * gallery.image.getHeight() / 2);
+        gallery.image.performClick();
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         TestHost.await(() -> {
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
@@ -245,6 +250,8 @@ public class CustomizeTest {
         assertTrue(Color.red(saved.getPixel(400, 640)) > 200 && Color.green(saved.getPixel(400, 640)) < 60);
         TestHost.await(() -> adapter().getAllIndexesForCategory("background_style_v3").size() == total + 1, "its tile");
         assertEquals(View.VISIBLE, row("background_style_v3", total, HolderItem.class).foreground.getVisibility());
+        TestHost.await(() -> TestHost.count(row("background_style_v3", total, HolderItem.class).image,
+                c -> Color.red(c) > 200 && Color.green(c) < 60) > 1000, "the photo on its tile");
 
         row("background_style_v3", 0, HolderItem.class).image.performLongClick();
         TestHost.await(() -> "We cannot delete default images".equals(ShadowToast.getTextOfLatestToast()), "refusal");

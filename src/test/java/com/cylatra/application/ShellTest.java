@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -123,6 +125,15 @@ public class ShellTest {
         return f == null || !f.isAdded() ? null : f.getView();
     }
 
+    /** Issue 11: the view is drawn whole inside its window, at least a touch target (48dp) tall. */
+    public static void assertInWindow(View view) {
+        ShadowLooper.idleMainLooper();
+        Rect seen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(seen));
+        assertEquals(view.getWidth() + "x" + view.getHeight(), seen.width() + "x" + seen.height());
+        assertTrue("height " + view.getHeight(), view.getHeight() >= 48 * view.getResources().getDisplayMetrics().density);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -154,6 +165,9 @@ public class ShellTest {
     @Test
     public void settingsButtonsOpenTheirScreensAndDialogs() {
         SettingsActivity settings = openSettings();
+        assertEquals("the empty banner's height", 0, settings.findViewById(R.id.native_banner_layout_admob).getHeight());
+        assertInWindow(settings.findViewById(R.id.button_live_wallpaper));
+        assertInWindow(settings.findViewById(R.id.button_apply_image));
         settings.findViewById(R.id.button_live_wallpaper).performClick();
         TestHost.awaitStarted(settings, CustomizeActivity.class);
         View applyImage = settings.findViewById(R.id.button_apply_image);
@@ -213,7 +227,9 @@ public class ShellTest {
         list.scrollToPosition(tile);
         int position = tile;
         TestHost.await(() -> list.findViewHolderForAdapterPosition(position) != null, "the featured tile");
-        ((HolderPromo) list.findViewHolderForAdapterPosition(tile)).image.performClick();
+        HolderPromo more = (HolderPromo) list.findViewHolderForAdapterPosition(tile);
+        assertTrue("the \"more\" icon on its card", TestHost.count(more.image, c -> Color.alpha(c) > 0 && Color.red(c) < 128) > 50);
+        more.image.performClick();
         Intent open = TestHost.awaitStarted(customize, FeaturedActivity.class);
 
         FeaturedActivity featured = Robolectric.buildActivity(FeaturedActivity.class, open).setup().get();

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' AdView: a plain, empty View; loadAd answers "no fill" through its AdListener.
+// Stand-in for Google Mobile Ads' AdView: a plain, empty View that, like a banner with no ad, takes no room;
+// loadAd answers "no fill" through its AdListener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +15,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {

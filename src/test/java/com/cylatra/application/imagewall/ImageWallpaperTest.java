@@ -25,6 +25,7 @@ import com.cylatra.app.R;
 import com.cylatra.application.ApplyImageWallpaperActivity;
 import com.cylatra.application.LoaderImageBackground;
 import com.cylatra.application.SettingsActivity;
+import com.cylatra.application.ShellTest;
 import com.cylatra.application.TornadoAppPreferences;
 import com.cylatra.application.ads.DisplayInterstitialActivity;
 import com.cylatra.application.launcher.LauncherActivity;
@@ -110,6 +111,8 @@ public class ImageWallpaperTest {
     public void stripListsTheBackgroundsSelectsAndOverlaysTheDecoration() {
         ApplyImageWallpaperActivity screen = open();
         RecyclerView strip = screen.findViewById(R.id.recycler_backgrounds);
+        for (int id : new int[] {R.id.recycler_backgrounds, R.id.switch_enable, R.id.button_wallpaper})
+            ShellTest.assertInWindow(screen.findViewById(id));
         assertEquals(LoaderImageBackground.getNumberOfTotalBackgrounds(), strip.getAdapter().getItemCount());
         assertEquals(2, LoaderImageBackground.getNumberOfDefaultBackgrounds());
         for (int choice : new int[] {1, 0}) {
