@@ -155,6 +155,7 @@ public class WallpaperEngineTest {
 
         // parallax on: tilting moves the layers
         awaitLayers(true, List.of("layers"));
+        TestHost.await(() -> !shadowOf(sensors).getListeners().isEmpty(), "the tilt sensor listened to");
         int[] level = column(still());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 7}).build());
         TestHost.await(() -> !Arrays.equals(level, column(still())), "the layers to follow the tilt");
@@ -162,6 +163,7 @@ public class WallpaperEngineTest {
         int[] tilted = column(still());
         ChoiceManager.getDefaultChoiceMap().setValue(BACKGROUND_PARALLAX, 0);
         TestHost.await(() -> !Arrays.equals(tilted, column(still())), "the layers back in place");
+        TestHost.await(() -> shadowOf(sensors).getListeners().isEmpty(), "the tilt sensor let go");
         int[] off = column(still());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, -7}).build());
         for (int i = 0; i < 10; i++) surface.awaitFrame();
@@ -175,8 +177,11 @@ public class WallpaperEngineTest {
             assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         }
         assertFalse(LAYERS.get("magic touch").test(pixels(surface.awaitFrame())));
-        engine.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        assertTrue(players.stream().anyMatch(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED));
+        // the player is created before the engine holds it: touch until it does
+        TestHost.await(() -> {
+            engine.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
+            return players.stream().anyMatch(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
+        }, "the sound to play on touch");
         awaitLayers(true, List.of("magic touch"));
     }
 
