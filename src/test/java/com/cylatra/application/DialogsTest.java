@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
-
 /** Issue 7, job 6 and issue 14: the rate dialogs the customize screen asks after a save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,9 +77,7 @@ public class DialogsTest {
         assertNull(dialogView(c.get()));
         assertTrue(TornadoAppPreferences.getPrefs().getBoolean("rate_dialog_never", false));
         assertNull("asked again after DON'T ASK AGAIN", saveAndReturn(c));
-        Field cached = TornadoGeneralPreferences.class.getDeclaredField("cachedValue");
-        cached.setAccessible(true);
-        cached.set(TornadoAppPreferences.RATE_DIALOG_NEVER, null);
+        ShellTest.dropCachedPreferences();
         assertNull("asked again once the preferences are read back", saveAndReturn(c));
 
         // the preview's own stars, shown while the app is not rated

@@ -70,10 +70,7 @@ public class ShellTest {
      */
     @Before
     public void freshInstallOffline() throws Exception {
-        Field cached = TornadoGeneralPreferences.class.getDeclaredField("cachedValue");
-        cached.setAccessible(true);
-        for (Field f : TornadoAppPreferences.class.getFields())
-            if (TornadoGeneralPreferences.class.isAssignableFrom(f.getType())) cached.set(f.get(null), null);
+        dropCachedPreferences();
         TornadoAppPreferences.getPrefs().edit().clear().commit();
         for (String list : new String[] {"jsonCrossPromoFeatured", "jsonCrossPromoIcon", "jsonCrossPromoBanner"}) {
             Field f = ExternalStorage.class.getDeclaredField(list);
@@ -81,6 +78,14 @@ public class ShellTest {
             f.set(null, null);
         }
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
+    }
+
+    /** Forgets the values the app's preferences cache, so that they are read back from storage. */
+    static void dropCachedPreferences() throws Exception {
+        Field cached = TornadoGeneralPreferences.class.getDeclaredField("cachedValue");
+        cached.setAccessible(true);
+        for (Field f : TornadoAppPreferences.class.getFields())
+            if (TornadoGeneralPreferences.class.isAssignableFrom(f.getType())) cached.set(f.get(null), null);
     }
 
     static Context app() {

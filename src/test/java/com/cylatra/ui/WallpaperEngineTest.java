@@ -73,11 +73,12 @@ public class WallpaperEngineTest {
      * text, black emoji text, magic touch state 0 pink at the touch, frame border white).
      */
     private static final Map<String, Predicate<int[]>> LAYERS = new LinkedHashMap<>();
+    private static final IntPredicate YELLOW = c -> R(c) > 120 && G(c) > 100 && B(c) + 30 < R(c);
     private static final IntPredicate LIGHT_BLUE = c -> B(c) > 170 && G(c) > R(c) + 25 && R(c) > 90;
     static {
         LAYERS.put("background", px -> count(px, 0, 0, W, H, c -> near(c, 26, 35, 126)) > W * H / 5);
         LAYERS.put("layers", px -> count(px, 20, 490, 340, 620, c -> B(c) < 100 && B(c) > G(c) && G(c) >= R(c)) > 20000);
-        LAYERS.put("decoration", px -> count(px, 130, 460, 230, 565, c -> R(c) > 120 && G(c) > 100 && B(c) + 30 < R(c)) > 1000);
+        LAYERS.put("decoration", px -> count(px, 130, 460, 230, 565, YELLOW) > 1000);
         LAYERS.put("elements", px -> count(px, 0, 0, W, H, LIGHT_BLUE) > 300);
         LAYERS.put("clock", px -> count(px, 0, 0, 180, 200, c -> R(c) > 150 && G(c) < 90 && B(c) < 90) > 150);
         LAYERS.put("your name", px -> count(px, 180, 10, 350, 200, c -> R(c) > 240 && G(c) > 240 && B(c) > 240) > 500);
@@ -115,8 +116,8 @@ public class WallpaperEngineTest {
             for (int run = 0; run < 4; run++) {
                 start(choices);
                 awaitLayers(true, List.of("layers", "elements", "emoji"));
-                TestHost.await(() -> count(pixels(surface.awaitFrame()), 130, 270, 230, 375,
-                        c -> R(c) > 120 && G(c) > 100 && B(c) + 30 < R(c)) > 1000, "the decoration at the centre");
+                TestHost.await(() -> count(pixels(surface.awaitFrame()), 130, 270, 230, 375, YELLOW) > 1000,
+                        "the decoration at the centre");
             }
         } finally {
             LoaderImageBackground.remove(LoaderImageBackground.getType(index));
