@@ -93,6 +93,8 @@ public abstract class TornadoGeneralPreferences<T> {
             result = (T) (Long) getPrefs().getLong(name, (Long) defaultValue);
         } else if (defaultValue instanceof Set<?>) {
             result = (T) getPrefs().getStringSet(name, (Set) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            result = (T) (Float) getPrefs().getFloat(name, (Float) defaultValue);
         } else {
             result = null;
         }
@@ -101,7 +103,7 @@ public abstract class TornadoGeneralPreferences<T> {
         if (defaultValue.getClass().isInstance(result))
             cachedValue = result;
 
-        return cachedValue;
+        return result;
     }
 
     /**

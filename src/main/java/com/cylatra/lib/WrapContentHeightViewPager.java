@@ -43,7 +43,7 @@ public class WrapContentHeightViewPager extends ViewPager {
 	}
 
 	public void reMeasureCurrentPage(int position) {
-		
+		mMeasuredHeight = -1;
 		requestLayout();
 	}
 }

@@ -72,6 +72,8 @@ public class DialogsTest {
         assertNull(dialogView(c.get()));
         rate = saveAndReturn(c);
         assertNotNull("not asked again after NOT NOW", rate);
+        c.recreate(); // issue 19 (14): turned while asked, its buttons still do their work
+        rate = dialogView(c.get());
         assertEquals("DON'T ASK AGAIN", text(rate, R.id.button_no));
         rate.findViewById(R.id.button_no).performClick();
         assertNull(dialogView(c.get()));

@@ -36,6 +36,7 @@ import com.cylatra.application.open.NotificationsReceiver;
 import com.cylatra.application.open.SplashDialog;
 import com.cylatra.application.selector.adapter.HolderPromo;
 import com.cylatra.lib.dialogs.HowToDialog;
+import com.cylatra.stubs.CrossPromoServer;
 import com.cylatra.tools.storage.ExternalStorage;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -50,11 +51,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 7: the app shell, from the launcher icon on. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +69,7 @@ public class ShellTest {
     /**
      * Each test is a fresh install with no network: the preferences (those of the first application of this process,
      * which ContextCarrier keeps, with values cached in static fields) and the downloaded promo lists outlive a test,
-     * and a cross-promo server may be listening on the test port, so the promo downloads are held.
+     * and the cross-promo stand-in may be listening on the test port: it is stopped, so the downloads fail as offline.
      */
     @Before
     public void freshInstallOffline() throws Exception {
@@ -77,7 +80,7 @@ public class ShellTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        CrossPromoServer.stop();
     }
 
     /** Forgets the values the app's preferences cache, so that they are read back from storage. */
@@ -165,6 +168,30 @@ public class ShellTest {
         assertEquals(View.INVISIBLE, root.getVisibility());
         TestHost.await(() -> !splash.isShowing() && root.getVisibility() == View.VISIBLE, "the splash to hide");
         assertFalse(settings.isFinishing());
+    }
+
+    /** Issue 19 (41, 3): settings closed under the splash takes it down, and nothing of the splash runs after. */
+    @Test
+    public void settingsClosedUnderTheSplashTakesItDown() {
+        ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class, launchToSettings()).create().start().resume();
+        SplashDialog splash = (SplashDialog) ShadowDialog.getLatestDialog();
+        assertTrue(splash.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(splash.isShowing());
+        int[] finished = {0};
+        splash.setFinishCallback(() -> finished[0]++);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("finished again after its timer", 0, finished[0]);
+    }
+
+    /** Issue 19 (1, 12): a preference of any kind comes back from storage, as after a restart. */
+    @Test
+    public void floatAndSetPreferencesComeBackFromStorage() {
+        new TornadoGeneralPreferences<Float>("volume", 0.5f) {}.setValue(0.75f);
+        new TornadoGeneralPreferences<Set<String>>("tags", new TreeSet<>()) {}.setValue(new TreeSet<>(Set.of("a", "b")));
+        assertEquals(0.75f, new TornadoGeneralPreferences<Float>("volume", 0.5f) {}.getValue(), 0f);
+        assertEquals(0.25f, new TornadoGeneralPreferences<Float>("unset", 0.25f) {}.getValue(), 0f);
+        assertEquals(Set.of("a", "b"), new TornadoGeneralPreferences<Set<String>>("tags", new TreeSet<>()) {}.getValue());
     }
 
     @Test

@@ -46,6 +46,8 @@ public class AdActivity  extends EdgeToEdgeInsetActivity {
 
     @Override
     protected void onDestroy() {
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
+        if (mSplashDialogDialog != null) mSplashDialogDialog.onFinishForced();
         mSplashDialogDialog = null;
         mHandler = null;
         super.onDestroy();

@@ -15,7 +15,7 @@ public class AdmobUtils {
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(ContextCarrier.get());
         boolean canRequestAds = consentInformation.canRequestAds();
 
-        extras.putString("npa", canRequestAds ? "1": "0");
+        extras.putString("npa", canRequestAds ? "0": "1");
         builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         return builder;
     }

@@ -78,6 +78,7 @@ public class DisplayInterstitialActivity extends EdgeToEdgeInsetActivity {
                 }
             }
         });
+        executor.shutdown();
     }
 
     @Override

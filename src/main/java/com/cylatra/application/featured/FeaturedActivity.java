@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.cylatra.application.ContextCarrier;
 import com.cylatra.application.TornadoUtilApplication;
@@ -54,8 +55,12 @@ public class FeaturedActivity extends EdgeToEdgeInsetActivity {
         ExternalStorage.loadCrossPromoFeatured(new FileDownloadOnDemand<String>() {
             @Override
             public void onSuccess(String featuredJson) {
-                List<CrossPromoDescriptor> promoApps =
-                        new Gson().fromJson(featuredJson, new TypeToken<List<CrossPromoDescriptor>>(){}.getType());
+                List<CrossPromoDescriptor> promoApps;
+                try {
+                    promoApps = new Gson().fromJson(featuredJson, new TypeToken<List<CrossPromoDescriptor>>(){}.getType());
+                } catch (JsonParseException e) {
+                    promoApps = null; // the local list
+                }
                 mRecyclerFeatured.setAdapter(new FeaturedAdapter(FeaturedActivity.this,
                         promoApps));
             }

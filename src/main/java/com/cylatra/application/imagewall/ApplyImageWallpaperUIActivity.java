@@ -23,7 +23,7 @@ import com.cylatra.choices.ChoiceMap;
 import com.cylatra.lib.CenterLayoutManager;
 import com.cylatra.ui.R;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class ApplyImageWallpaperUIActivity extends ApplyImageUIAds {
@@ -46,7 +46,7 @@ public abstract class ApplyImageWallpaperUIActivity extends ApplyImageUIAds {
 
     protected ChoiceMap mChoiceMap;
 
-    private Executor mExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     private Bitmap mImageDecoration;
 
@@ -67,6 +67,12 @@ public abstract class ApplyImageWallpaperUIActivity extends ApplyImageUIAds {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mExecutor.shutdown();
     }
 
     protected void updateState() {

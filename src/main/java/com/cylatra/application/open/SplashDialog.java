@@ -94,7 +94,7 @@ public class SplashDialog extends Dialog
     {
         isFinish = true;
 
-        new Handler().postDelayed(() ->
+        mAnimator.postDelayed(() ->
         {
             if(mFinishCallback != null) mFinishCallback.onFinishCallback();
 
@@ -105,6 +105,7 @@ public class SplashDialog extends Dialog
     public void onFinishForced()
     {
         isFinish = true;
+        mAnimator.removeCallbacksAndMessages(null);
 
         if(mFinishCallback != null) mFinishCallback.onFinishCallback();
 

@@ -12,6 +12,13 @@ import androidx.fragment.app.DialogFragment;
 
 public abstract class TornadoDlgBase extends DialogFragment {
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // the listeners are not saved with the state: keep this instance, and them, through a configuration change
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout(), container);
         return view;

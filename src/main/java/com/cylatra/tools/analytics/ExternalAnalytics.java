@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 
 public class ExternalAnalytics {
 
-    private static FirebaseAnalytics sFirebaseAnalytics;
+    private static volatile FirebaseAnalytics sFirebaseAnalytics;
     private static ExecutorService sExecutor = Executors.newSingleThreadExecutor();
 
     static void track(String trackName) {

@@ -70,7 +70,7 @@ public class ExternalStorage {
                 if (cache && finalCachedFile != null) {
                     try {
                         writeBytesToFile(finalCachedFile, data);
-                    } catch (Exception e) { /* Rare exception, this should not happen */ }
+                    } catch (Exception e) { finalCachedFile.delete(); /* Rare exception, this should not happen */ }
                 }
             }
 
@@ -89,8 +89,7 @@ public class ExternalStorage {
         if (jsonCrossPromoFeatured != null && downloader != null) {
             downloader.onSuccess(jsonCrossPromoFeatured);
             return;
-        } else if (downloader != null)
-            downloader.onError();
+        }
 
         // Download
         getJSONFile(URL_JSON_FEATURED, new FileDownloadOnDemand<String>() {
@@ -115,8 +114,7 @@ public class ExternalStorage {
         if (jsonCrossPromoIcon != null && downloader != null) {
             downloader.onSuccess(jsonCrossPromoIcon);
             return;
-        } else if (downloader != null)
-            downloader.onError();
+        }
 
         // Download
         getJSONFile(URL_JSON_ICON, new FileDownloadOnDemand<String>() {
@@ -141,8 +139,7 @@ public class ExternalStorage {
         if (jsonCrossPromoBanner != null && downloader != null) {
             downloader.onSuccess(jsonCrossPromoBanner);
             return;
-        } else if (downloader != null)
-            downloader.onError();
+        }
 
         // Download
         getJSONFile(URL_JSON_BANNER, new FileDownloadOnDemand<String>() {
@@ -207,40 +204,42 @@ public class ExternalStorage {
     }
 
     public static byte[] getBytesFromFile(File file) throws IOException {
-        InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
 
-        // Get the size of the file
-        long length = file.length();
+            // Get the size of the file
+            long length = file.length();
 
-        // You cannot create an array using a long type.
-        // It needs to be an int type.
-        byte[] bytes = new byte[(int) length];
+            // You cannot create an array using a long type.
+            // It needs to be an int type.
+            byte[] bytes = new byte[(int) length];
 
-        // Read in the bytes
-        int offset = 0;
-        int numRead;
-        while (offset < bytes.length
-                && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0)
-            offset += numRead;
+            // Read in the bytes
+            int offset = 0;
+            int numRead;
+            while (offset < bytes.length
+                    && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0)
+                offset += numRead;
 
-        // Ensure all the bytes have been read in
-        if (offset < bytes.length)
-            throw new IOException("Could not completely read file " + file.getName());
+            // Ensure all the bytes have been read in
+            if (offset < bytes.length)
+                throw new IOException("Could not completely read file " + file.getName());
 
-        // Close the input stream and return bytes
-        is.close();
-        return bytes;
+            // Close the input stream and return bytes
+            is.close();
+            return bytes;
+        }
     }
 
     public static void writeBytesToFile(File file, byte[] bytes) throws IOException {
         // Open channel
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 
-        // Save the file
-        bos.write(bytes);
+            // Save the file
+            bos.write(bytes);
 
-        // Close
-        bos.flush();
-        bos.close();
+            // Close
+            bos.flush();
+            bos.close();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.cylatra.tools.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -67,7 +69,7 @@ public class CrossPromoTest {
     }
 
     @Test
-    public void featuredAppsShowBundledListThenServerListAndTapOpensStorePage() throws Exception {
+    public void featuredAppsWaitForTheServerListAndTapOpensStorePage() throws Exception {
         CrossPromoServer.start(PORT);
         CustomizeActivity customize = openCustomize();
         List<HolderPromo> tiles = promoTiles(customize);
@@ -80,8 +82,9 @@ public class CrossPromoTest {
             featured = Robolectric.buildActivity(FeaturedActivity.class,
                     TestHost.awaitStarted(customize, FeaturedActivity.class)).setup().get();
             grid = featured.findViewById(R.id.recycler_featured);
-            TestHost.await(() -> featuredItems(grid).size() == 3, "bundled featured list");
-            assertEquals(List.of("Aurora Waves", "Nebula Drift", "Comet Trail"), titles(featuredItems(grid)));
+            ShadowLooper.idleMainLooper();
+            // issue 19 (11): no list before the download answers, rather than the bundled one as if it had failed
+            assertNull(grid.getAdapter());
         } finally {
             hold.countDown();
         }
