@@ -89,12 +89,12 @@ public class CustomizePreviewActivity extends CustomizeUIPreviewActivity {
             try {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
+                startActivityForResult(intent, 0);
             } catch (ActivityNotFoundException e) {
 
                 intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+                startActivityForResult(intent, 0);
             }
-
-            startActivityForResult(intent, 0);
         } catch (ActivityNotFoundException e) {
 
             startActivity(Intent.createChooser(

@@ -81,7 +81,7 @@ public class ChoiceManager {
 	}
 
 	/** The keys of the map, the background style first since setting it resets the layers and the layer set. */
-	private static List<String> getOrderedKeys(ChoiceMap map){
+	static List<String> getOrderedKeys(ChoiceMap map){
 		List<String> keys = new ArrayList<String>(map.getChoiceKeys());
 		if (keys.remove(ChoiceKeys.BACKGROUND_STYLE))
 			keys.add(0, ChoiceKeys.BACKGROUND_STYLE);

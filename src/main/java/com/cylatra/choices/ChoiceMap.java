@@ -150,7 +150,7 @@ public class ChoiceMap {
 	
 	ChoiceMap(ChoiceMap map_choice){
 		this();
-		for(String key : mChoices.keySet()){
+		for(String key : ChoiceManager.getOrderedKeys(this)){
 			Choice choice = mChoices.get(key);
 			if (choice == null)
 				break;
@@ -197,7 +197,7 @@ public class ChoiceMap {
 		Choice choice = mChoices.get(key);
 		if (choice != null){
 			choice.setValue(value);
-			for(ChoiceListener listener: mListeners){
+			for(ChoiceListener listener: new ArrayList<ChoiceListener>(mListeners)){
 				listener.onUpdate(choice.getName());
 			}
 		}

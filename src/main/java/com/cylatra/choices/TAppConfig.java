@@ -148,13 +148,17 @@ public class TAppConfig {
 	public static String getMagicTouchSound(int sound){
 		if (sound == 0)
 			return "";
+		Cursor cur = null;
 		try{
 			RingtoneManager mManager =  new RingtoneManager(ContextCarrier.get());
 			mManager.setType(RingtoneManager.TYPE_NOTIFICATION);
-			Cursor cur = mManager.getCursor(); 
+			cur = mManager.getCursor(); 
 			if (cur == null)
 				return "";
-			cur.moveToPosition(sound-1);
+			if (!cur.moveToPosition(sound-1)){
+				cur.close();
+				return "";
+			}
 			String directory = cur.getString(2);
 			String uri = cur.getString(0);
 			String full_path = directory+"/"+uri;
@@ -163,13 +167,15 @@ public class TAppConfig {
 			
 		}
 		catch(Exception ex){
+			if (cur != null)
+				cur.close();
 		}
 		return "";
 
 	}
 
 	public static float getMagicTouchVolume(float progress){
-		int value = 100-(int)(progress*100);
+		int value = Math.max(1, 100-(int)(progress*100));
 		float volume = (float)(Math.log(value)/Math.log(100));
 		return 1f-volume;
 	}

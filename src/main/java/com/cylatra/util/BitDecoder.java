@@ -22,6 +22,8 @@ public class BitDecoder {
     public static int setBit(int data, int pos, boolean set) {
         if (data >= 100) {
             data -= 100;
+        } else {
+            data = 1 << data; // a single index is that one bit
         }
         data = set ? data | (1 << pos) : data & ~(1 << pos);
         data += 100;

@@ -75,6 +75,12 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mExecutorService.shutdown();
+	}
+
+	@Override
 	protected void initViews() {
 		super.initViews();
 
@@ -129,11 +135,11 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 				//Live Wallpaper Chooser
 				intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 				intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
+				startActivityForResult(intent, 0);
 			} catch (android.content.ActivityNotFoundException e) {
 				intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+				startActivityForResult(intent, 0);
 			}
-
-			startActivityForResult(intent, 0);
 		}
 		catch (android.content.ActivityNotFoundException ex) {
 			startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), "Select Live Wallpaper"));
@@ -421,6 +427,7 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 		if(!"".equals(path)) {
 			MediaPlayer mp = MediaPlayer.create(ContextCarrier.get(), Uri.parse(path));
 			if(mp != null) {
+				mp.setOnCompletionListener(MediaPlayer::release);
 				float volume = TAppConfig.getMagicTouchVolume((float)mChoiceMap.getValue("magictouch_volume_v4"));
 				mp.setVolume(volume, volume);
 				mp.start();

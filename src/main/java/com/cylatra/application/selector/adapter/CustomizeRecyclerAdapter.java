@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cylatra.application.ContextCarrier;
 import com.cylatra.application.featured.FeaturedActivity;
 import com.cylatra.application.gdpr.GDPRDetailActivity;
@@ -87,8 +88,14 @@ public class CustomizeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         ExternalStorage.loadCrossPromoIcon(new FileDownloadOnDemand<String>() {
             @Override
             public void onSuccess(String object) {
-                List<CrossPromoDescriptor> apps = new Gson().fromJson(object, new TypeToken<List<CrossPromoDescriptor>>() {
-                }.getType());
+                List<CrossPromoDescriptor> apps;
+                try {
+                    apps = new Gson().fromJson(object, new TypeToken<List<CrossPromoDescriptor>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    onError();
+                    return;
+                }
                 mApps = apps;
                 for (CrossPromoDescriptor descriptor : mApps) {
                     descriptor.name = descriptor.name + CAMPAIGN_SERVER;
@@ -523,7 +530,7 @@ public class CustomizeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         for (int i = 0; i < mItemDetails.size(); i++) {
             try {
                 ItemDetail details = mItemDetails.get(i);
-                if (details.cardIndex == catIndex && details.preferenceIndex == prefIndex && details.itemIndex != -1)
+                if (details.cardIndex == catIndex && details.preferenceIndex == prefIndex && details.itemIndex != -1 && details.itemType != TYPE_PROMO)
                     list.add(i);
             } catch (ArrayIndexOutOfBoundsException ignored) {
             }
@@ -547,8 +554,9 @@ public class CustomizeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
         for (int i = 0; i < mItemDetails.size(); i++) {
             try {
-                if (mItemDetails.get(i).cardIndex == catIndex) {
-                    return i + preference;
+                if (mItemDetails.get(i).cardIndex == catIndex && mItemDetails.get(i).preferenceIndex == preference
+                        && mItemDetails.get(i).itemType == TYPE_TITLE) {
+                    return i;
                 }
             } catch (ArrayIndexOutOfBoundsException ignored) {
             }

@@ -102,7 +102,8 @@ public class HolderItem extends RecyclerView.ViewHolder {
             // Save Value
             adapter.mChoiceMap.setValue(prefRecycler.getPreference(), playerPosition);
 
-            adapter.notifyItemChanged(getAdapterPosition() + (oldOption - playerPosition));
+            if (oldOption >= 0)
+                adapter.notifyItemChanged(getAdapterPosition() + (oldOption - playerPosition));
             adapter.notifyItemChanged(getAdapterPosition());
 
             // Update invalidated

@@ -67,7 +67,8 @@ public class HolderItemText extends RecyclerView.ViewHolder {
             // Save Value
             adapter.mChoiceMap.setValue(prefRecycler.getPreference(), playerPosition);
 
-            adapter.notifyItemChanged(getAdapterPosition() + (oldOption - playerPosition));
+            if (oldOption >= 0)
+                adapter.notifyItemChanged(getAdapterPosition() + (oldOption - playerPosition));
             adapter.notifyItemChanged(getAdapterPosition());
 
             if (prefRecycler.getListener() != null)

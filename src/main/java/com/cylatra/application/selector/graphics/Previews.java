@@ -74,35 +74,40 @@ public class Previews {
         });
     }
 
+    // on the generating thread, after the previews already being made, which would store them again
     public static void invalidate(String key, int optionsCount) {
 
-        try {
+        executor.execute(() -> {
+            try {
 
-            // nothing cached for this key
-            if (sBitmapsMap.get(key) == null) return;
+                // nothing cached for this key
+                if (sBitmapsMap.get(key) == null) return;
 
-            for (int i=0; i<sBitmapsMap.get(key).length && i<optionsCount; i++) {
-                sBitmapsMap.get(key)[i] = null;
-            }
+                for (int i=0; i<sBitmapsMap.get(key).length && i<optionsCount; i++) {
+                    sBitmapsMap.get(key)[i] = null;
+                }
 
-        } catch (Exception ignored) {}
+            } catch (Exception ignored) {}
+        });
     }
 
     public static void invalidate(String key, int from, int to) {
 
-        try {
+        executor.execute(() -> {
+            try {
 
-            // nothing cached for this key
-            if (sBitmapsMap.get(key) == null) return;
+                // nothing cached for this key
+                if (sBitmapsMap.get(key) == null) return;
 
-            for (int i=from; i<sBitmapsMap.get(key).length && i<to; i++) {
-                sBitmapsMap.get(key)[i] = null;
-            }
+                for (int i=from; i<sBitmapsMap.get(key).length && i<to; i++) {
+                    sBitmapsMap.get(key)[i] = null;
+                }
 
-            // mark for rebuild
-            sBitmapsMap.put(key, null);
+                // mark for rebuild
+                sBitmapsMap.put(key, null);
 
-        } catch (Exception ignored) {}
+            } catch (Exception ignored) {}
+        });
     }
 
     public static void invalidate(String key) {

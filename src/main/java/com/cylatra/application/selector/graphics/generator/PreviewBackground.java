@@ -138,10 +138,10 @@ public class PreviewBackground extends PreviewChoiceSpeed {
             if (bitmapFrame == null) return null;
 
             Bitmap bitmap = Util.getNewEmptyBitmap(bitmapFrame.getWidth(), bitmapFrame.getHeight());
-            bitmapFrame.recycle();
             if (bitmap == null) return null;
 
             Util.drawNormalBitmap(new Canvas(bitmap), bitmapFrame.getWidth(), bitmapFrame.getHeight(), 0.3f, Util.getBitmapFromDrawable(R.drawable.icx_disablechoice));
+            bitmapFrame.recycle();
 
             return bitmap;
 
@@ -199,8 +199,8 @@ public class PreviewBackground extends PreviewChoiceSpeed {
                 landBottom -= Math.abs(originalWidth - originalHeight) / 2f * (96.0F / originalWidth);
             }
             else if (originalHeight > originalWidth) {
-                landLeft += Math.abs(originalWidth - originalHeight) / 2f * (96.0F / originalWidth);
-                landRight -= Math.abs(originalWidth - originalHeight) / 2f * (96.0F / originalWidth);
+                landLeft += Math.abs(originalWidth - originalHeight) / 2f * (96.0F / originalHeight);
+                landRight -= Math.abs(originalWidth - originalHeight) / 2f * (96.0F / originalHeight);
             }
 
             final int frameToDraw = framesCount / 2;

@@ -160,7 +160,8 @@ public class PreviewMagictouch {
                 return "OFF";
             } else {
                 try {
-                    sNotificationCursor.moveToPosition(state - 1);
+                    if (!sNotificationCursor.moveToPosition(state - 1))
+                        return "OFF"; // no such tone on this device
                     return sNotificationCursor.getString(1);
                 } catch (NullPointerException e) {
                     return "OFF";
