@@ -8,10 +8,11 @@ import com.cylatra.util.TornadoUtilGeneral;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Locale;
 
 @SuppressWarnings("SpellCheckingInspection")
@@ -39,7 +40,7 @@ public class LoaderImageBackground {
             if (!mFolderPath.exists()) {
                 filePath = null;
             } else {
-                File[] files = mFolderPath.listFiles();
+                File[] files = listInSavedOrder(mFolderPath);
                 if (!files[type.index].exists()) {
                     filePath = null;
                 } else {
@@ -59,7 +60,7 @@ public class LoaderImageBackground {
             if (!mFolderPath.exists()) {
                 file = null;
             } else {
-                File[] files = mFolderPath.listFiles();
+                File[] files = listInSavedOrder(mFolderPath);
                 if (!files[type.index].exists()) {
                     file = null;
                 } else {
@@ -70,11 +71,20 @@ public class LoaderImageBackground {
         return file;
     }
 
+    /**
+     * The files of a backgrounds folder in the order they were saved: by the counter that ends their names.
+     */
+    private static File[] listInSavedOrder(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null)
+            Arrays.sort(files, Comparator.comparingInt((File f) -> f.getName().length()).thenComparing(File::getName));
+        return files;
+    }
+
     public static Bitmap getExtraBackground(ImageTypeIndex type) {
-        try {
-            FileInputStream fis = new FileInputStream(getExternalPath(type));
+        try (FileInputStream fis = new FileInputStream(getExternalPath(type))) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException | OutOfMemoryError e) {
+        } catch (IOException | OutOfMemoryError e) {
             return null;
         }
     }
@@ -111,6 +121,9 @@ public class LoaderImageBackground {
                     }
                     fOut.flush();
                 } catch (IOException e) {
+                    //noinspection ResultOfMethodCallIgnored
+                    file.delete(); // not saved: no background for it
+                    return -1;
                 } finally {
                     try {
                         if (fOut != null) {
@@ -153,7 +166,7 @@ public class LoaderImageBackground {
                 if (backgroundType.folder == null) return;
                 File mFolderPath = new File(ContextCarrier.get().getFilesDir(), backgroundType.folder);
                 if (mFolderPath.exists()) {
-                    File realFile = mFolderPath.listFiles()[index];
+                    File realFile = listInSavedOrder(mFolderPath)[index];
                     if (realFile.exists()) {
                         //noinspection ResultOfMethodCallIgnored
                         realFile.delete();

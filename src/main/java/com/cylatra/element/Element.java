@@ -234,7 +234,8 @@ public class Element {
 	static ExecutorService service = Executors.newSingleThreadExecutor();
 	Bitmap bmp;
     public void render(final Canvas canvas) {
-		service.execute(new Runnable() {
+		// worked out here, on the drawing thread, for the frame being drawn
+		new Runnable() {
 			@Override
 			public void run() {
 				bmp = CurrentPainter.getElement(mMovement, mVelocityX);
@@ -250,7 +251,7 @@ public class Element {
 				mMatrix.setRotate(rotation, centerX, centerY);
 				canvas.setMatrix(mMatrix);
 			}
-		});
+		}.run();
 		if (bmp==null ||  bmp.isRecycled())
 			return;
 

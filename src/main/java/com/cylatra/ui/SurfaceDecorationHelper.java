@@ -37,9 +37,10 @@ class SurfaceDecorationHelper {
 
         if (resBackground > 0) {
 
+            TypedArray animations = null;
             try {
 
-                final TypedArray animations = resources.obtainTypedArray(resBackground);
+                animations = resources.obtainTypedArray(resBackground);
 
                 int resource = animations.getResourceId(decorationStyle, 0);
 
@@ -52,7 +53,9 @@ class SurfaceDecorationHelper {
 
                 animations.recycle();
             }
-            catch(Resources.NotFoundException e) { }
+            catch(Resources.NotFoundException e) {
+                if (animations != null) animations.recycle();
+            }
         }
         
         backgrounds.recycle();

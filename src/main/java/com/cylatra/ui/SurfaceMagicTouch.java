@@ -85,8 +85,8 @@ public class SurfaceMagicTouch extends SurfaceSpriteComponent implements View.On
 
   @Override
   public boolean onTouch(View arg0, MotionEvent e) {
-    if (e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_MOVE
-            || e.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+    if (e.getActionMasked() == MotionEvent.ACTION_DOWN || e.getActionMasked() == MotionEvent.ACTION_MOVE
+            || e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
       isTouching = true;
       mTouchingX = e.getX();
       mTouchingY = e.getY();
@@ -96,9 +96,9 @@ public class SurfaceMagicTouch extends SurfaceSpriteComponent implements View.On
         } catch (Exception ignored) { }
       }
       return true;
-    } else if (e.getAction() == MotionEvent.ACTION_CANCEL
-            || e.getAction() == MotionEvent.ACTION_POINTER_UP
-            || e.getAction() == MotionEvent.ACTION_UP) {
+    } else if (e.getActionMasked() == MotionEvent.ACTION_CANCEL
+            || e.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+            || e.getActionMasked() == MotionEvent.ACTION_UP) {
       isTouching = false;
     }
     return false;
@@ -162,6 +162,7 @@ public class SurfaceMagicTouch extends SurfaceSpriteComponent implements View.On
           mPlayer.setOnErrorListener((mediaPlayer, i, i2) -> {
             if (mSoundURI != null) {
               try {
+                mediaPlayer.release();
                 mPlayer = MediaPlayer.create(ContextCarrier.get(), Uri.parse(mSoundURI));
                 mPlayer.setVolume(mVolume, mVolume);
               } catch (Exception ignored) { }

@@ -177,7 +177,6 @@ public class SurfaceYourname implements Runnable {
         for (String line: lines) {
             canvas.drawText(line , X, Y, paint);
             Y += -paint.ascent() + paint.descent();
-            X += -paint.ascent() + paint.descent();
         }
     }
 

@@ -84,13 +84,13 @@ public abstract class TornadoWallpaper4Animation extends TornadoWallpaper3Prefer
 		}
 
 		if( oldBitmap!=null)
-			oldBitmap.isRecycled();
+			service1.execute(oldBitmap::recycle); // after the frame that may be drawing into it
 		initCreated();
 		if( mOnWallpaperLoaded != null)
 			mOnWallpaperLoaded.onWallpaperLoaded();
 	}
 
-	private boolean mIsRendering = false;
+	private volatile boolean mIsRendering = false;
 	
 	/**
 	 * Lightweight animation loop with position pre-calculated.
@@ -103,7 +103,17 @@ public abstract class TornadoWallpaper4Animation extends TornadoWallpaper3Prefer
 				return;
 
         mHandlerRun.postDelayed(mRunnableRun,MS_BETWEEN_FRAMES);
-        service1.execute(TornadoWallpaper4Animation.this);
+        // one frame at a time: a tick that comes while the last frame is queued or drawing is skipped
+        if (mIsRendering)
+            return;
+        mIsRendering = true;
+        service1.execute(() -> {
+            try {
+                TornadoWallpaper4Animation.this.run();
+            } finally {
+                mIsRendering = false;
+            }
+        });
 		}
 	};
 

@@ -172,6 +172,10 @@ public class BitmapLoaderUtils {
             } catch (IllegalArgumentException e) {
                 // the bitmap to reuse does not fit, decode into a new one
                 options.inBitmap = null;
+                try {
+                    stream.reset();
+                } catch (IOException ignored) {
+                }
                 bitmap1 = BitmapFactory.decodeStream(stream, null, options);
             }
 

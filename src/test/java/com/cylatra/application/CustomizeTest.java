@@ -43,6 +43,7 @@ import com.cylatra.application.selector.adapter.HolderItemSlider;
 import com.cylatra.application.selector.adapter.HolderItemText;
 import com.cylatra.application.selector.adapter.HolderRate;
 import com.cylatra.application.selector.adapter.HolderTitleCategory;
+import com.cylatra.application.selector.graphics.generator.PreviewMagictouch;
 import com.cylatra.choices.ChoiceManager;
 import com.cylatra.choices.ChoiceMap;
 import com.cylatra.lib.dialogs.TornadoDlgInputBuilder;
@@ -202,6 +203,12 @@ public class CustomizeTest {
         assertEquals("the chosen sound plays", 1, players.size());
         assertTrue(players.get(0).isPlaying());
         assertEquals(DataSource.toDataSource(CHIME), shadowOf(players.get(0)).getDataSource());
+        // issue 20 (8, 17, 7): full volume plays at 1, each player is let go once played, a sound past the tones is OFF
+        edited.setValue("magictouch_volume_v4", 1f);
+        row("magictouch_sound_v3", 1, HolderItemText.class).text.performClick();
+        assertEquals(1f, shadowOf(players.get(1)).getLeftVolume(), 0f);
+        TestHost.await(() -> players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END), "the players let go");
+        assertEquals("OFF", PreviewMagictouch.getMagictouchSoundName(5));
 
         HolderItemField name = row("yourname_text_v3", 0, HolderItemField.class);
         assertEquals(View.VISIBLE, name.buttonAdd.getVisibility());
@@ -261,6 +268,30 @@ public class CustomizeTest {
         TestHost.await(() -> LoaderImageBackground.getNumberOfUserBackgrounds() == users
                 && Integer.valueOf(0).equals(edited.getValue("background_style_v3")), "the image removed");
         TestHost.await(() -> adapter().getAllIndexesForCategory("background_style_v3").size() == total, "its tile gone");
+    }
+
+    /** Issue 21 (23): the user's photos load, and go, in the order they were saved, whatever order the folder lists. */
+    @Test
+    public void userPhotosKeepTheOrderTheyWereSavedIn() {
+        int first = LoaderImageBackground.getNumberOfTotalBackgrounds();
+        List<Integer> colours = new ArrayList<>(List.of(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW));
+        for (int colour : colours) {
+            Bitmap photo = Bitmap.createBitmap(40, 64, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colour);
+            LoaderImageBackground.save(photo, LoaderImageBackground.ImageType.GALLERY);
+        }
+        try {
+            LoaderImageBackground.remove(LoaderImageBackground.getType(first + 1));
+            colours.remove(1);
+            for (int i = 0; i < colours.size(); i++) {
+                int shown = LoaderImageBackground.loadBitmapBackground(first + i).getPixel(400, 640), saved = colours.get(i);
+                assertTrue("photo " + i, Math.abs(Color.red(shown) - Color.red(saved)) + Math.abs(Color.green(shown) - Color.green(saved))
+                        + Math.abs(Color.blue(shown) - Color.blue(saved)) < 60);
+            }
+        } finally {
+            while (LoaderImageBackground.getNumberOfTotalBackgrounds() > first)
+                LoaderImageBackground.remove(LoaderImageBackground.getType(first));
+        }
     }
 
     @Test

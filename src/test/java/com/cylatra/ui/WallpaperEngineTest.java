@@ -51,6 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.IntPredicate;
 import java.util.function.Predicate;
 
@@ -198,6 +199,24 @@ public class WallpaperEngineTest {
         assertEquals("frames drawn while hidden", frames, surface.frames());
         engine.onVisibilityChanged(true);
         surface.awaitFrame();
+    }
+
+    /** Issue 21 (22): the ticks that come while a frame is slow queue one frame, not one each. */
+    @Test
+    public void aSlowFrameHoldsBackTheTicksAfterIt() throws Exception {
+        start();
+        surface.awaitFrame();
+        CountDownLatch started = new CountDownLatch(1), slow = new CountDownLatch(1);
+        running().service1.execute(() -> {
+            started.countDown();
+            try { slow.await(); } catch (InterruptedException ignored) { }
+        });
+        started.await();
+        int frames = surface.frames();
+        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+        slow.countDown();
+        running().service1.submit(() -> {}).get();
+        assertTrue("frames drawn after the slow one: " + (surface.frames() - frames), surface.frames() - frames <= 1);
     }
 
     /** Saves the choices as the customize screen does, over the defaults, then starts the service's engine. */

@@ -26,8 +26,8 @@ public class MovementFallZSlowly extends MovementFallZ {
 
 	@Override
 	public RectF getDestRectangle(Element mElement) {
-		return new RectF(mElement.mX + mElement.mDxRender + (mElement.mRenderWidth * mElement.mAddedScaleFactor) / 2,
-						 mElement.mY + mElement.mDyRender + (mElement.mRenderHeight * mElement.mAddedScaleFactor) / 2,
+		return new RectF(mElement.mX + mElement.mDxRender,
+						 mElement.mY + mElement.mDyRender,
 						 mElement.mRenderWidth * mElement.mAddedScaleFactor + mElement.mX + mElement.mDxRender,
 						 mElement.mRenderHeight * mElement.mAddedScaleFactor + mElement.mY + mElement.mDyRender);
     }

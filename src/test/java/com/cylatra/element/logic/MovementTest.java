@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.cylatra.element.Element;
@@ -11,11 +14,13 @@ import com.cylatra.element.Element;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /** The movement rules of the elements, one step at a time, on a 360 x 640 area. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MovementTest {
 
     private static final RectF AREA = new RectF(0, 0, 360, 640);
@@ -69,5 +74,29 @@ public class MovementTest {
         box.move(AREA);
         assertEquals(x, box.mX, 0);
         assertSame(Movement.getMovement(0), Movement.getMovement(Movement.getNumberOfMovements()));
+    }
+
+    /** Issue 21 (9, 18): the first render draws the element, whole (80 px, its sprite 6 of 8 px inked), at its place. */
+    @Test
+    public void eachMovementDrawsItsElementWholeAtItsPlaceTheFirstTime() {
+        for (int m = 0; m < Movement.getNumberOfMovements(); m++) {
+            Element element = element(Movement.getMovement(m));
+            element.mX = 100;
+            element.mY = 200;
+            element.mRenderWidth = element.mRenderHeight = 80;
+            element.mCurrentFrame = 0;
+            Bitmap frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+            element.render(new Canvas(frame));
+            int inside = 0, outside = 0;
+            for (int y = 0; y < 640; y++)
+                for (int x = 0; x < 360; x++)
+                    if (Color.alpha(frame.getPixel(x, y)) > 128) {
+                        if (x >= 100 && x < 180 && y >= 200 && y < 280) inside++;
+                        else outside++;
+                    }
+            String movement = element.mMovement.getClass().getSimpleName();
+            assertEquals(movement, 0, outside);
+            assertTrue(movement + " drew " + inside, inside >= 58 * 58);
+        }
     }
 }
