@@ -51,7 +51,7 @@ public class SurfaceDecoration implements Runnable {
      *
      * @param choice Set the status
      */
-    public void setBackgroundStyle(Integer choice) {
+    public synchronized void setBackgroundStyle(Integer choice) {
         
         if(choice == null)
             return;
@@ -135,7 +135,7 @@ public class SurfaceDecoration implements Runnable {
      *
      * @param choice the new style
      */
-    protected void setStyle(Integer choice) {
+    protected synchronized void setStyle(Integer choice) {
 
         if(choice == null)
             return;

@@ -79,8 +79,9 @@ public class MovementTest {
     /** Issue 21 (9, 18): the first render draws the element, whole (80 px, its sprite 6 of 8 px inked), at its place. */
     @Test
     public void eachMovementDrawsItsElementWholeAtItsPlaceTheFirstTime() {
-        for (int m = 0; m < Movement.getNumberOfMovements(); m++) {
-            Element element = element(Movement.getMovement(m));
+        for (int m = 0; m < 2 * Movement.getNumberOfMovements(); m++) {
+            Element element = element(Movement.getMovement(m / 2));
+            element.mVelocityX = m % 2 == 0 ? 1 : -1; // sideways movers mirror the sprite going left
             element.mX = 100;
             element.mY = 200;
             element.mRenderWidth = element.mRenderHeight = 80;
@@ -90,7 +91,7 @@ public class MovementTest {
             int inside = 0, outside = 0;
             for (int y = 0; y < 640; y++)
                 for (int x = 0; x < 360; x++)
-                    if (Color.alpha(frame.getPixel(x, y)) > 128) {
+                    if (Color.alpha(frame.getPixel(x, y)) > 0) {
                         if (x >= 100 && x < 180 && y >= 200 && y < 280) inside++;
                         else outside++;
                     }
