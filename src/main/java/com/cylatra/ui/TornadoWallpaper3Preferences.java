@@ -84,8 +84,8 @@ public abstract class TornadoWallpaper3Preferences
 
         finishedThreads.incrementAndGet();
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             mChoiceMap.addListener(this);
             onUpdate("background_parallax_v3");
             onUpdate("decoration_style_v3");
@@ -93,8 +93,8 @@ public abstract class TornadoWallpaper3Preferences
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             onUpdate("element_style_v3");
             onUpdate("element_number_v4");
             onUpdate("element_size_v4");
@@ -103,16 +103,16 @@ public abstract class TornadoWallpaper3Preferences
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             onUpdate("magictouch_style_v3");
             onUpdate("magictouch_sound_v3");
             onUpdate("magictouch_volume_v4");
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             onUpdate("background_style_v3");
             onUpdate("background_shuffle_v3");
             onUpdate("background_layerset_v3");
@@ -121,16 +121,16 @@ public abstract class TornadoWallpaper3Preferences
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             onUpdate("clock_style_v3");
             onUpdate("clock_position_v3");
             onUpdate("clock_size_v4");
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             onUpdate("yourname_text_v3");
             onUpdate("yourname_color_v3");
             onUpdate("yourname_typeface_v3");
@@ -140,8 +140,8 @@ public abstract class TornadoWallpaper3Preferences
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             onUpdate("emoji_items_v3");
             onUpdate("emoji_animation_v3");
             onUpdate("emoji_number_v4");
@@ -150,50 +150,50 @@ public abstract class TornadoWallpaper3Preferences
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             mMagicTouch.updateTargetBackground(mWidth, mHeight);
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             mBackground.setWidth(mWidth).setHeight(mHeight);
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             mFrame.setWidth(mWidth).setHeight(mHeight);
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             mClock.setTargetRectBackground(mWidth, mHeight);
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             mYourname.setTargetRectBackground(mWidth, mHeight);
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             mEmoji.updateTargetBackground(mWidth, mHeight);
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             mLayers.setWidth(mWidth).setHeight(mHeight);
             finishedThreads.decrementAndGet();
         });
 
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             Object objectLayerset = mChoiceMap.getValue("background_layerset_v3");
             if (objectLayerset != null && objectLayerset instanceof Integer) {
                 Integer layerSet = (Integer) objectLayerset;
@@ -215,8 +215,8 @@ public abstract class TornadoWallpaper3Preferences
         if (mChoiceMap == null) {
             return;
         }
+        finishedThreads.incrementAndGet();
         serviceUpdate.execute(() -> {
-            finishedThreads.incrementAndGet();
             onUpdateAsync(preference);
             finishedThreads.decrementAndGet();
         });
