@@ -155,10 +155,8 @@ public class TAppConfig {
 			cur = mManager.getCursor(); 
 			if (cur == null)
 				return "";
-			if (!cur.moveToPosition(sound-1)){
-				cur.close();
+			if (!cur.moveToPosition(sound-1))
 				return "";
-			}
 			String directory = cur.getString(2);
 			String uri = cur.getString(0);
 			String full_path = directory+"/"+uri;
@@ -167,6 +165,8 @@ public class TAppConfig {
 			
 		}
 		catch(Exception ex){
+		}
+		finally{
 			if (cur != null)
 				cur.close();
 		}

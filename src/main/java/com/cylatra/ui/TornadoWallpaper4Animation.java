@@ -152,7 +152,6 @@ public abstract class TornadoWallpaper4Animation extends TornadoWallpaper3Prefer
 	public void run() {
 
 		if (mIsVisible) {
-			mIsRendering = true;	
 			if( newImage != null && !newImage.isRecycled() && mIsVisible){
 				//draw layers into bitmap
 				Canvas mCanvas=new Canvas(newImage);
@@ -196,7 +195,6 @@ public abstract class TornadoWallpaper4Animation extends TornadoWallpaper3Prefer
 						}
 					}
 				}
-				mIsRendering = false;
 			}
 		}
 	}
