@@ -99,14 +99,14 @@ public class SurfaceBackground implements Runnable {
         
         mBackground = ((bitmap != null) && !bitmap.isRecycled()) ? bitmap : null;
         
-        TornadoWallpaper3Preferences.serviceFree.schedule(new Runnable() {
+        WallpaperSurfaceDefinition.serviceFree.schedule(new Runnable() {
 
             @Override
             public void run() {
                 if(pool != null && !pool.isRecycled() && (pool != bitmap))
                     pool.recycle();
             }
-        }, TornadoWallpaper3Preferences.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
         
         mDisplayRect.set(drawingArea);
         mElementDrawingRect.set(elementArea);

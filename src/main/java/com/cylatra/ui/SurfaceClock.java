@@ -155,7 +155,7 @@ public class SurfaceClock implements Runnable
         mBitmapHandSecond = bitmaps[5];
 
         // free old ones
-        TornadoWallpaper3Preferences.serviceFree.schedule(new Runnable() {
+        WallpaperSurfaceDefinition.serviceFree.schedule(new Runnable() {
 
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public class SurfaceClock implements Runnable
                         bm.recycle();
                 }
             }
-        }, TornadoWallpaper3Preferences.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
 
 
 

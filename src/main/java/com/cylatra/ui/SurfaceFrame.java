@@ -55,13 +55,13 @@ public class SurfaceFrame implements Runnable {
         }
 
         // Recycle the previous frame later, after it is no longer drawn
-        TornadoWallpaper3Preferences
+        WallpaperSurfaceDefinition
                 .serviceFree
                 .schedule(() -> {
             if (old != null && !old.isRecycled() && old != newFrame) {
                 old.recycle();
             }
-        }, TornadoWallpaper3Preferences.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
     }
 
     public void render(Canvas canvas) {

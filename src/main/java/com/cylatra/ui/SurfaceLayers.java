@@ -114,7 +114,7 @@ public class SurfaceLayers implements Runnable {
             }
 
         }
-        TornadoWallpaper3Preferences
+        WallpaperSurfaceDefinition
                 .serviceFree
                 .schedule(() -> {
                     for (Bitmap b : toDestroy) {
@@ -122,7 +122,7 @@ public class SurfaceLayers implements Runnable {
                             continue;
                         b.recycle();
                     }
-        }, TornadoWallpaper3Preferences.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
 
 
         mDx = new float[layerSizes.length];

@@ -80,21 +80,21 @@ public class SurfaceYourname implements Runnable {
             shaderBitmap = scaleCenterCrop(mPattern, mBoundWidth);
             if(shaderBitmap == null || shaderBitmap.isRecycled()) return;
             mPaint.setShader(new BitmapShader(shaderBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR));
-            TornadoWallpaper3Preferences.serviceFree.schedule(() -> {
+            WallpaperSurfaceDefinition.serviceFree.schedule(() -> {
                 if(source2clear != shaderBitmap) {
                     if(source2clear != null && source2clear.isRecycled() == false){
                         source2clear.recycle();
                     }
                 }
-            }, TornadoWallpaper3Preferences.timeMili, TimeUnit.MILLISECONDS);
+            }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
         }
 
         Bitmap toClean2 = toClean;
-        TornadoWallpaper3Preferences.serviceFree.schedule(() -> {
+        WallpaperSurfaceDefinition.serviceFree.schedule(() -> {
             if(toClean2 != null && toClean2.isRecycled() == false){
                 toClean2.recycle();
             }
-        }, TornadoWallpaper3Preferences.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
     }
 
     public void setColor(Integer choice) {
@@ -163,11 +163,11 @@ public class SurfaceYourname implements Runnable {
         }
 
         Bitmap dest2clear = dest;
-        TornadoWallpaper3Preferences.serviceFree.schedule(() -> {
+        WallpaperSurfaceDefinition.serviceFree.schedule(() -> {
             if(source != null && source.isRecycled() == false && source != dest2clear){
                 source.recycle();
             }
-        }, TornadoWallpaper3Preferences.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
 
         return dest;
     }

@@ -231,11 +231,11 @@ public class WallpaperEngineTest {
     }
 
     /** The surface the service's engine draws, which the engine keeps to itself. */
-    private TornadoWallpaper4Animation running() {
+    private WallpaperSurfaceDefinition running() {
         try {
             Field field = engine.getClass().getDeclaredField("mSurface");
             field.setAccessible(true);
-            return (TornadoWallpaper4Animation) field.get(engine);
+            return (WallpaperSurfaceDefinition) field.get(engine);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
