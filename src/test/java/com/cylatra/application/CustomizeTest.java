@@ -74,7 +74,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The customize screens (issue 5), entered from the settings screen's Customize button. */
+/** The customize screens, entered from the settings screen's Customize button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomizeTest {
@@ -155,7 +155,7 @@ public class CustomizeTest {
     }
 
     @Test
-    public void job1_categoryBarScrollsAndTilesChangeTheLiveSurface() {
+    public void categoryBarScrollsAndTilesChangeTheLiveSurface() {
         CustomizeActivity activity = open();
         android.widget.LinearLayout bar = activity.findViewById(R.id.layout_selector_items);
         assertEquals("an icon per card, spaced", HelperCustomize.getCardsCategories().size() * 2 - 1, bar.getChildCount());
@@ -176,7 +176,7 @@ public class CustomizeTest {
     }
 
     @Test
-    public void job2_slidersTextOptionsSoundAndYourName() {
+    public void slidersTextOptionsSoundAndYourName() {
         CustomizeActivity activity = open();
         ChoiceMap edited = live(activity);
 
@@ -203,7 +203,7 @@ public class CustomizeTest {
         assertEquals("the chosen sound plays", 1, players.size());
         assertTrue(players.get(0).isPlaying());
         assertEquals(DataSource.toDataSource(CHIME), shadowOf(players.get(0)).getDataSource());
-        // issue 20 (8, 17, 7): full volume plays at 1, each player is let go once played, a sound past the tones is OFF
+        // full volume plays at 1, each player is let go once played, a sound past the tones is OFF
         edited.setValue("magictouch_volume_v4", 1f);
         row("magictouch_sound_v3", 1, HolderItemText.class).text.performClick();
         assertEquals(1f, shadowOf(players.get(1)).getLeftVolume(), 0f);
@@ -221,12 +221,12 @@ public class CustomizeTest {
     }
 
     @Test
-    public void job3_galleryImageIsSavedSelectedAndOnlyUserImagesAreRemoved() throws Exception {
+    public void galleryImageIsSavedSelectedAndOnlyUserImagesAreRemoved() throws Exception {
         CustomizeActivity activity = open();
         int total = LoaderImageBackground.getNumberOfTotalBackgrounds();
         int users = LoaderImageBackground.getNumberOfUserBackgrounds();
 
-        // issue 13: the "Your pictures" tile shows its colorPrimary icon on a fill of another colour
+        // the "Your pictures" tile shows its colorPrimary icon on a fill of another colour
         HolderItemButton gallery = row("background_add_v3", 0, HolderItemButton.class);
         int primary = activity.getColor(R.color.colorPrimary);
         long icon = TestHost.count(gallery.image, c -> c == primary);
@@ -270,7 +270,7 @@ public class CustomizeTest {
         TestHost.await(() -> adapter().getAllIndexesForCategory("background_style_v3").size() == total, "its tile gone");
     }
 
-    /** Issue 21 (23): the user's photos load, and go, in the order they were saved, whatever order the folder lists. */
+    /** The user's photos load, and go, in the order they were saved, whatever order the folder lists. */
     @Test
     public void userPhotosKeepTheOrderTheyWereSavedIn() {
         int first = LoaderImageBackground.getNumberOfTotalBackgrounds();
@@ -295,7 +295,7 @@ public class CustomizeTest {
     }
 
     @Test
-    public void job4_previewTogglesPanelsAndStarsRate() {
+    public void previewTogglesPanelsAndStarsRate() {
         CustomizeActivity activity = open();
         Button preview = activity.findViewById(R.id.button_preview);
         View bar = activity.findViewById(R.id.layout_selector_items), rate = activity.findViewById(R.id.layout_rate);
@@ -320,7 +320,7 @@ public class CustomizeTest {
     }
 
     @Test
-    public void job5_saveKeepsChoicesThenPreviewAppliesAndEditGoesBack() {
+    public void saveKeepsChoicesThenPreviewAppliesAndEditGoesBack() {
         CustomizeActivity activity = open();
         ChoiceMap edited = live(activity);
         int option = ((int) edited.getValue("clock_style_v3") + 1) % edited.getMaxOptions("clock_style_v3");

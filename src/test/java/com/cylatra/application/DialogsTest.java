@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 7, job 6 and issue 14: the rate dialogs the customize screen asks after a save. */
+/** The rate dialogs the customize screen asks after a save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogsTest {
@@ -72,7 +72,7 @@ public class DialogsTest {
         assertNull(dialogView(c.get()));
         rate = saveAndReturn(c);
         assertNotNull("not asked again after NOT NOW", rate);
-        c.recreate(); // issue 19 (14): turned while asked, its buttons still do their work
+        c.recreate(); // turned while asked, its buttons still do their work
         rate = dialogView(c.get());
         assertEquals("DON'T ASK AGAIN", text(rate, R.id.button_no));
         rate.findViewById(R.id.button_no).performClick();

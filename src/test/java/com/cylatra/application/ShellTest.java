@@ -59,7 +59,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the app shell, from the launcher icon on. */
+/** The app shell, from the launcher icon on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellTest {
@@ -133,7 +133,7 @@ public class ShellTest {
         return f == null || !f.isAdded() ? null : f.getView();
     }
 
-    /** Issue 11: the view is drawn whole inside its window, at least a touch target (48dp) tall. */
+    /** The view is drawn whole inside its window, at least a touch target (48dp) tall. */
     public static void assertInWindow(View view) {
         ShadowLooper.idleMainLooper();
         Rect seen = new Rect();
@@ -170,7 +170,7 @@ public class ShellTest {
         assertFalse(settings.isFinishing());
     }
 
-    /** Issue 19 (41, 3): settings closed under the splash takes it down, and nothing of the splash runs after. */
+    /** Settings closed under the splash takes it down, and nothing of the splash runs after. */
     @Test
     public void settingsClosedUnderTheSplashTakesItDown() {
         ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class, launchToSettings()).create().start().resume();
@@ -184,7 +184,7 @@ public class ShellTest {
         assertEquals("finished again after its timer", 0, finished[0]);
     }
 
-    /** Issue 19 (1, 12): a preference of any kind comes back from storage, as after a restart. */
+    /** A preference of any kind comes back from storage, as after a restart. */
     @Test
     public void floatAndSetPreferencesComeBackFromStorage() {
         new TornadoGeneralPreferences<Float>("volume", 0.5f) {}.setValue(0.75f);

@@ -201,7 +201,7 @@ public class WallpaperEngineTest {
         surface.awaitFrame();
     }
 
-    /** Issue 21 (22): the ticks that come while a frame is slow queue one frame, not one each. */
+    /** The ticks that come while a frame is slow queue one frame, not one each. */
     @Test
     public void aSlowFrameHoldsBackTheTicksAfterIt() throws Exception {
         start();

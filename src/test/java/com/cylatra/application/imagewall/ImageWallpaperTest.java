@@ -41,7 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
-/** Issue 6: the static image wallpaper screen, opened from the settings screen. */
+/** The static image wallpaper screen, opened from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ImageWallpaperTest.KeptWallpaper.class)

@@ -76,7 +76,7 @@ public class MovementTest {
         assertSame(Movement.getMovement(0), Movement.getMovement(Movement.getNumberOfMovements()));
     }
 
-    /** Issue 21 (9, 18): the first render draws the element, whole (80 px, its sprite 6 of 8 px inked), at its place. */
+    /** The first render draws the element, whole (80 px, its sprite 6 of 8 px inked), at its place. */
     @Test
     public void eachMovementDrawsItsElementWholeAtItsPlaceTheFirstTime() {
         for (int m = 0; m < 2 * Movement.getNumberOfMovements(); m++) {

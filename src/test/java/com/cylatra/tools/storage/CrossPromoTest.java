@@ -83,7 +83,7 @@ public class CrossPromoTest {
                     TestHost.awaitStarted(customize, FeaturedActivity.class)).setup().get();
             grid = featured.findViewById(R.id.recycler_featured);
             ShadowLooper.idleMainLooper();
-            // issue 19 (11): no list before the download answers, rather than the bundled one as if it had failed
+            // no list before the download answers, rather than the bundled one as if it had failed
             assertNull(grid.getAdapter());
         } finally {
             hold.countDown();
