@@ -36,9 +36,9 @@ public abstract class CustomizeRateActivity extends CustomizeAdsActivity {
 	protected void initViews() {
 		mLayoutRate = findViewById(R.id.layout_rate);
 		mLayoutRateBackground = findViewById(R.id.layout_rate_background);
-		mLayoutRateTitle = (TextView) findViewById(R.id.layout_rate_title);
-		mViewRateLeft = (ImageView) findViewById(R.id.rate_left);
-		mViewRateRight = (ImageView) findViewById(R.id.rate_right);
+		mLayoutRateTitle = findViewById(R.id.layout_rate_title);
+		mViewRateLeft = findViewById(R.id.rate_left);
+		mViewRateRight = findViewById(R.id.rate_right);
 
 		mLayoutRateTitle.setTypeface(TornadoUtilApplication.getTypefaceReadBold());
 		int colorResource = ContextCarrier.get().getResources().getColor(R.color.colorAccent);
@@ -65,11 +65,11 @@ public abstract class CustomizeRateActivity extends CustomizeAdsActivity {
 	}
 
 	private void initRate() {
-		star1 = (ImageView) mLayoutRate.findViewById(R.id.star1);
-		star2 = (ImageView) mLayoutRate.findViewById(R.id.star2);
-		star3 = (ImageView) mLayoutRate.findViewById(R.id.star3);
-		star4 = (ImageView) mLayoutRate.findViewById(R.id.star4);
-		star5 = (ImageView) mLayoutRate.findViewById(R.id.star5);
+		star1 = mLayoutRate.findViewById(R.id.star1);
+		star2 = mLayoutRate.findViewById(R.id.star2);
+		star3 = mLayoutRate.findViewById(R.id.star3);
+		star4 = mLayoutRate.findViewById(R.id.star4);
+		star5 = mLayoutRate.findViewById(R.id.star5);
 		stars = new ImageView[]{star1, star2, star3, star4, star5};
 		for (int i = 0; i < stars.length; i++) {
 			final int fi = i;

@@ -32,7 +32,6 @@ import com.cylatra.application.ContextCarrier;
 import com.cylatra.application.LoaderImageBackground;
 import com.cylatra.application.TornadoAppPreferences;
 import com.cylatra.application.TornadoUtilApplication;
-import com.cylatra.application.selector.adapter.CustomizeCard;
 import com.cylatra.application.selector.adapter.CustomizeCardPreference;
 import com.cylatra.application.selector.adapter.CustomizeRecyclerAdapter;
 import com.cylatra.application.selector.adapter.HelperCustomize;
@@ -63,7 +62,6 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 				initViews();
 				initControls();
 				initOptions();
-				getIntent();
 			});
 		});
 	}
@@ -85,11 +83,11 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 		super.initViews();
 
 		mHandlerUI.post(() -> {
-			parentLayout = (ConstraintLayout) findViewById(R.id.layout_root);
-			mLayoutSelectorItems = (LinearLayout) findViewById(R.id.layout_selector_items);
-			mRecyclerCustomize = (RecyclerView) findViewById(R.id.recycler_customize);
-			mButtonSaveApply = (Button) findViewById(R.id.button_done);
-			mButtonPreview = (Button) findViewById(R.id.button_preview);
+			parentLayout = findViewById(R.id.layout_root);
+			mLayoutSelectorItems = findViewById(R.id.layout_selector_items);
+			mRecyclerCustomize = findViewById(R.id.recycler_customize);
+			mButtonSaveApply = findViewById(R.id.button_done);
+			mButtonPreview = findViewById(R.id.button_preview);
 			mViewBackground = findViewById(R.id.view_overlay);
 
 			mButtonSaveApply.setTypeface(TornadoUtilApplication.getTypefaceReadBold());
@@ -136,12 +134,12 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 				intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 				intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
 				startActivityForResult(intent, 0);
-			} catch (android.content.ActivityNotFoundException e) {
+			} catch (ActivityNotFoundException e) {
 				intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 				startActivityForResult(intent, 0);
 			}
 		}
-		catch (android.content.ActivityNotFoundException ex) {
+		catch (ActivityNotFoundException ex) {
 			startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), "Select Live Wallpaper"));
 		}
 	}
@@ -194,7 +192,7 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 				mHandlerUI.post(() -> {
 					final View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_option_category, mLayoutSelectorItems, false);
 					setDeselected(view);
-					HelperCustomize.getCardsCategories().get(fi).updateImageView((ImageView) view.findViewById(R.id.image_option));
+					HelperCustomize.getCardsCategories().get(fi).updateImageView(view.findViewById(R.id.image_option));
 					mViewsCategories.add(view);
 					view.setOnClickListener(v -> {
 						TornadoAnalytics.trackOptionCategory();
@@ -261,16 +259,16 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 				mAdapter.setDisplayCards(HelperCustomize.getCardsCategories());
 				mAdapter.setRecycler(mRecyclerCustomize);
 
-				layoutManager.setSpanSizeLookup(new GridLayoutSpanLookuop(mAdapter));
+				layoutManager.setSpanSizeLookup(new GridLayoutSpanLookup(mAdapter));
 			});
 		});
 	}
 
-	private static class GridLayoutSpanLookuop extends GridLayoutManager.SpanSizeLookup {
+	private static class GridLayoutSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
 		private WeakReference<CustomizeRecyclerAdapter> mAdapter;
 
-		GridLayoutSpanLookuop(CustomizeRecyclerAdapter adapter) {
+		GridLayoutSpanLookup(CustomizeRecyclerAdapter adapter) {
 			mAdapter = new WeakReference<>(adapter);
 		}
 
@@ -345,7 +343,7 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 				animateCategory(view, 200, 1.25f, 1f, whiteColor, silverColor);
 			}
 
-			if(newView != - 1) {
+			if(newView != -1) {
 				View view = mViewsCategories.get(newView);
 				view.setBackgroundResource(R.drawable.bkg_customize_selector_on);
 
@@ -356,7 +354,7 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 
 	private void setDeselected(View view) {
 		mHandlerUI.post(() -> {
-			ImageView imageView = (ImageView) view.findViewById(R.id.image_option);
+			ImageView imageView = view.findViewById(R.id.image_option);
 			view.setBackgroundResource(R.drawable.bkg_customize_selector);
 
 			imageView.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
@@ -370,7 +368,7 @@ public abstract class CustomizeUIActivity extends CustomizeRateActivity {
 			scaleAnim.setDuration(time);
 			view.startAnimation(scaleAnim);
 
-			ImageView imageView = (ImageView) view.findViewById(R.id.image_option);
+			ImageView imageView = view.findViewById(R.id.image_option);
 			ValueAnimator valueAnimator = new ValueAnimator();
 			valueAnimator.setIntValues(fromColor, toColor);
 			valueAnimator.setEvaluator(new ArgbEvaluator());

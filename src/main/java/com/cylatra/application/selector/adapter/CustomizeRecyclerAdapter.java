@@ -49,7 +49,7 @@ public class CustomizeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public static final String CAMPAIGN_LOCAL = "&referrer=utm_source%3Dicon_apps_local";
     public static final String CAMPAIGN_SERVER = "&referrer=utm_source%3Dicon_apps_server";
-    private final String mAppName;
+    private final String mPackageName;
 
 
     //-----------------------------------------------------------------------------------------------------------
@@ -83,7 +83,7 @@ public class CustomizeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         mContext = new WeakReference<>(context);
         mChoiceMap = choiceMap;
 
-        mAppName = ContextCarrier.get().getPackageName();
+        mPackageName = ContextCarrier.get().getPackageName();
 
         ExternalStorage.loadCrossPromoIcon(new FileDownloadOnDemand<String>() {
             @Override
@@ -356,7 +356,7 @@ public class CustomizeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 CustomizeCardPreference preference = preferences.get(j);
 
                 if (i == 1 && j == 1) {
-                    CrossPromoDescriptor.eliminateCurrentApp(mApps, mAppName);
+                    CrossPromoDescriptor.eliminateCurrentApp(mApps, mPackageName);
                     mItemDetails.add(new ItemDetail(TYPE_TITLE_AD, -1, j, i));
                     mItemDetails.add(new ItemDetail(TYPE_FEATURED, -1, j, i));
 

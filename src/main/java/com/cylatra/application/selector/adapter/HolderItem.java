@@ -49,18 +49,17 @@ public class HolderItem extends RecyclerView.ViewHolder {
     protected void bind(CustomizeRecyclerAdapter adapter) {
         int position = getAdapterPosition();
         CustomizeCardPreference prefRecycler = adapter.getPreferenceFromAdapterPosition(position);
-        int playerPosition = adapter.getGroupIndexFromAdapterPosition(position);
+        int option = adapter.getGroupIndexFromAdapterPosition(position);
 
         Object mChoices = adapter.mChoiceMap.getValue(prefRecycler.getPreference());
-        boolean selected;
         int workingChoice = (mChoices != null && mChoices instanceof Integer) ? (int) mChoices : 0;
-        selected = BitDecoder.getBit(workingChoice, playerPosition);
+        boolean selected = BitDecoder.getBit(workingChoice, option);
         setSelected(selected);
 
-        Previews.updateOption(prefRecycler.getPreference(), image, playerPosition, adapter.mChoiceMap);
+        Previews.updateOption(prefRecycler.getPreference(), image, option, adapter.mChoiceMap);
 
-        setOnClick(adapter, prefRecycler, playerPosition);
-        setOnLongClick(prefRecycler, playerPosition);
+        setOnClick(adapter, prefRecycler, option);
+        setOnLongClick(prefRecycler, option);
     }
 
     public void setSelected(boolean selected) {
@@ -84,7 +83,7 @@ public class HolderItem extends RecyclerView.ViewHolder {
         image.setOnLongClickListener(listener);
     }
 
-    public void setOnClick(CustomizeRecyclerAdapter adapter, CustomizeCardPreference prefRecycler, int playerPosition) {
+    public void setOnClick(CustomizeRecyclerAdapter adapter, CustomizeCardPreference prefRecycler, int option) {
         setOnClickListener(view -> {
             TornadoAnalytics.trackRecyclerOption(prefRecycler.getPreference());
             List<Integer> invalidate = new ArrayList<>();
@@ -96,14 +95,14 @@ public class HolderItem extends RecyclerView.ViewHolder {
                 }
             }
 
-            Object oldz = adapter.mChoiceMap.getValue(prefRecycler.getPreference());
-            int oldOption = (oldz != null && oldz instanceof Integer) ? (int) oldz : -1;
+            Object oldValue = adapter.mChoiceMap.getValue(prefRecycler.getPreference());
+            int oldOption = (oldValue != null && oldValue instanceof Integer) ? (int) oldValue : -1;
 
             // Save Value
-            adapter.mChoiceMap.setValue(prefRecycler.getPreference(), playerPosition);
+            adapter.mChoiceMap.setValue(prefRecycler.getPreference(), option);
 
             if (oldOption >= 0)
-                adapter.notifyItemChanged(getAdapterPosition() + (oldOption - playerPosition));
+                adapter.notifyItemChanged(getAdapterPosition() + (oldOption - option));
             adapter.notifyItemChanged(getAdapterPosition());
 
             // Update invalidated
@@ -112,15 +111,15 @@ public class HolderItem extends RecyclerView.ViewHolder {
             }
 
             if (prefRecycler.getListener() != null)
-                prefRecycler.getListener().onClick(playerPosition);
+                prefRecycler.getListener().onClick(option);
         });
     }
 
-    public void setOnLongClick(CustomizeCardPreference prefRecycler, int playerPosition) {
+    public void setOnLongClick(CustomizeCardPreference prefRecycler, int option) {
         setOnLongClickListener(view -> {
             image.requestFocus();
             if (prefRecycler.getLongListener() != null) {
-                prefRecycler.getLongListener().onClick(playerPosition);
+                prefRecycler.getLongListener().onClick(option);
                 return true;
             }
             return false;

@@ -26,7 +26,7 @@ public class HolderItemButton extends RecyclerView.ViewHolder {
     protected void bind(CustomizeRecyclerAdapter adapter) {
         int position = getAdapterPosition();
         CustomizeCardPreference prefRecycler = adapter.getPreferenceFromAdapterPosition(position);
-        int playerPosition = adapter.getGroupIndexFromAdapterPosition(position);
+        int option = adapter.getGroupIndexFromAdapterPosition(position);
 
         image.setIconResource(R.drawable.ic_gallery);
         image.setIconTintResource(R.color.colorPrimary);
@@ -34,7 +34,7 @@ public class HolderItemButton extends RecyclerView.ViewHolder {
         image.setOnClickListener(view -> {
             TornadoAnalytics.trackRecyclerOption(prefRecycler.getPreference());
             if (prefRecycler.getListener() != null) {
-                prefRecycler.getListener().onClick(playerPosition);
+                prefRecycler.getListener().onClick(option);
             }
         });
     }

@@ -51,35 +51,34 @@ public class HolderItemText extends RecyclerView.ViewHolder {
     protected void bind(CustomizeRecyclerAdapter adapter) {
         int position = getAdapterPosition();
         CustomizeCardPreference prefRecycler = adapter.getPreferenceFromAdapterPosition(position);
-        int playerPosition = adapter.getGroupIndexFromAdapterPosition(position);
+        int option = adapter.getGroupIndexFromAdapterPosition(position);
 
         Object mChoices = adapter.mChoiceMap.getValue(prefRecycler.getPreference());
         int workingChoice = (mChoices != null && mChoices instanceof Integer) ? (int) mChoices : 0;
-        boolean selected = BitDecoder.getBit(workingChoice, playerPosition);
+        boolean selected = BitDecoder.getBit(workingChoice, option);
 
         setSelected(selected);
 
         setOnClickListener(view -> {
             TornadoAnalytics.trackRecyclerOption(prefRecycler.getPreference());
-            Object oldz = adapter.mChoiceMap.getValue(prefRecycler.getPreference());
-            int oldOption = (oldz != null && oldz instanceof Integer) ? (int) oldz : -1;
+            Object oldValue = adapter.mChoiceMap.getValue(prefRecycler.getPreference());
+            int oldOption = (oldValue != null && oldValue instanceof Integer) ? (int) oldValue : -1;
 
             // Save Value
-            adapter.mChoiceMap.setValue(prefRecycler.getPreference(), playerPosition);
+            adapter.mChoiceMap.setValue(prefRecycler.getPreference(), option);
 
             if (oldOption >= 0)
-                adapter.notifyItemChanged(getAdapterPosition() + (oldOption - playerPosition));
+                adapter.notifyItemChanged(getAdapterPosition() + (oldOption - option));
             adapter.notifyItemChanged(getAdapterPosition());
 
             if (prefRecycler.getListener() != null)
-                prefRecycler.getListener().onClick(playerPosition);
+                prefRecycler.getListener().onClick(option);
         });
 
-        final String text = Previews.getText(prefRecycler.getPreference(), playerPosition);
-        this.text.setText(text);
+        text.setText(Previews.getText(prefRecycler.getPreference(), option));
 
         if (prefRecycler.getPreference().equals("yourname_typeface_v3")) {
-            this.text.setTypeface(TornadoUtilGeneral.getTypefaceFromAssets(playerPosition));
+            this.text.setTypeface(TornadoUtilGeneral.getTypefaceFromAssets(option));
         } else {
             if (selected) {
                 this.text.setTypeface(TornadoUtilApplication.getTypefaceReadBold());

@@ -43,8 +43,8 @@ public class HolderPromo extends RecyclerView.ViewHolder {
 
         // Update Color
         int color = ContextCarrier.get().getResources().getColor(R.color.colorAccent);
-        PorterDuffColorFilter MODE_SRC_ATOP = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
-        imageDownload.setColorFilter(MODE_SRC_ATOP);
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
+        imageDownload.setColorFilter(colorFilter);
         imageDownload.setImageResource(R.drawable.ic_download);
     }
 
@@ -61,7 +61,7 @@ public class HolderPromo extends RecyclerView.ViewHolder {
         updateMargin(2);
     }
 
-    public void bindPromoPagerHolder(Context context, boolean standsForInstalled, CrossPromoDescriptor promo) {
+    public void bindPromoPagerHolder(Context context, boolean isOnline, CrossPromoDescriptor promo) {
         itemView.setBackgroundColor(ContextCarrier.get().getResources().getColor(R.color.tornado_gold_pale));
 
         if (promo == null) {
@@ -74,7 +74,7 @@ public class HolderPromo extends RecyclerView.ViewHolder {
         image.setVisibility(View.VISIBLE);
         imageDownload.setVisibility(View.VISIBLE);
 
-        if (standsForInstalled) {
+        if (isOnline) {
             if (promo.previewImage == null) {
                 image.setImageBitmap(null);
                 ExternalStorage.loadImageInto(ExternalStorage.URL_ICON + promo.preview, image, promo);
@@ -89,7 +89,7 @@ public class HolderPromo extends RecyclerView.ViewHolder {
         imageDownload.setImageResource(R.drawable.ic_download);
         imageDownload.setColorFilter(ContextCarrier.get().getResources().getColor(R.color.tornado_gold));
 
-        StoreListener listener = new StoreListener(promo.link, context, standsForInstalled, TornadoAnalytics.CrossSource.ICON_PAGER);
+        StoreListener listener = new StoreListener(promo.link, context, isOnline, TornadoAnalytics.CrossSource.ICON_PAGER);
         image.setOnClickListener(listener);
 
         imageDownload.setOnClickListener(listener);

@@ -14,7 +14,7 @@ import com.cylatra.ui.R;
 
 public class HolderTitle extends RecyclerView.ViewHolder {
 
-    public TextView textTilte;
+    public TextView textTitle;
     public TextView textFineprint;
     public View viewSeparator;
 
@@ -40,12 +40,12 @@ public class HolderTitle extends RecyclerView.ViewHolder {
 
         super(itemView);
 
-        textTilte = itemView.findViewById(R.id.text_title);
+        textTitle = itemView.findViewById(R.id.text_title);
         textFineprint = itemView.findViewById(R.id.text_fineprint);
         viewSeparator = itemView.findViewById(R.id.view_separator);
 
         // set text styles
-        textTilte.setTypeface(TornadoUtilApplication.getTypefaceBase());
+        textTitle.setTypeface(TornadoUtilApplication.getTypefaceBase());
         textFineprint.setTypeface(TornadoUtilApplication.getTypefaceRead());
 
         // set colors
@@ -55,14 +55,14 @@ public class HolderTitle extends RecyclerView.ViewHolder {
         int alpha55 = Color.argb(140, Color.red(appColor), Color.green(appColor), Color.blue(appColor));
 
         viewSeparator.setBackgroundColor(alpha50);
-        textTilte.setTextColor(alpha70);
+        textTitle.setTextColor(alpha70);
         textFineprint.setTextColor(alpha55);
     }
 
     public void bind(String title, String fineprint) {
 
         //bind
-        textTilte.setText(title);
+        textTitle.setText(title);
 
         if (fineprint == null)
             textFineprint.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ public class HolderTitleColored extends HolderTitle {
 
         // set colors
         viewSeparator.setBackgroundColor(goldTornado);
-        textTilte.setTextColor(goldTornado);
+        textTitle.setTextColor(goldTornado);
         textFineprint.setTextColor(goldTornado);
     }
 

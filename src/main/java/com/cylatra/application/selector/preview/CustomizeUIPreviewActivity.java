@@ -41,11 +41,11 @@ public abstract class CustomizeUIPreviewActivity extends EdgeToEdgeInsetActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customize_preview);
 
-        this.mTextEdit = (TextView) findViewById(R.id.text_edit);
-        this.mTextApply = (TextView) findViewById(R.id.text_apply);
+        this.mTextEdit = findViewById(R.id.text_edit);
+        this.mTextApply = findViewById(R.id.text_apply);
         this.mLayoutRate = findViewById(R.id.layout_rate);
         this.mLayoutRateBackground = findViewById(R.id.layout_rate_background);
-        this.mLayoutRateTitle = (TextView) findViewById(R.id.layout_rate_title);
+        this.mLayoutRateTitle = findViewById(R.id.layout_rate_title);
 
         int colorAccent = ContextCarrier.get ().getResources ().getColor(R.color.colorAccent);
         int colorBackground = Color.argb(138, Color.red (colorAccent), Color.green(colorAccent), Color.blue(colorAccent));
@@ -135,11 +135,11 @@ public abstract class CustomizeUIPreviewActivity extends EdgeToEdgeInsetActivity
 
     private void initRate() {
 
-        star1 = (ImageView) mLayoutRate.findViewById (R.id.star1);
-        star2 = (ImageView) mLayoutRate.findViewById (R.id.star2);
-        star3 = (ImageView) mLayoutRate.findViewById (R.id.star3);
-        star4 = (ImageView) mLayoutRate.findViewById (R.id.star4);
-        star5 = (ImageView) mLayoutRate.findViewById (R.id.star5);
+        star1 = mLayoutRate.findViewById (R.id.star1);
+        star2 = mLayoutRate.findViewById (R.id.star2);
+        star3 = mLayoutRate.findViewById (R.id.star3);
+        star4 = mLayoutRate.findViewById (R.id.star4);
+        star5 = mLayoutRate.findViewById (R.id.star5);
 
         stars = new ImageView[] { star1, star2, star3, star4, star5 };
 

@@ -34,9 +34,9 @@ public class PreviewBackground extends PreviewChoiceSpeed {
         Util.paint.setAntiAlias(true);
         Util.paint.setColor(ContextCarrier.get().getResources().getColor(R.color.colorPrimary));
 
-        Bitmap bitmapBackground = BitmapLoaderUtils.getScaledBackground(background, 96, 153);
+        Bitmap bitmapBackground = BitmapLoaderUtils.getScaledBackground(background, Util.SIZE, Util.SIZE_LARGE);
         if (bitmapBackground != null) {
-            canvas.drawBitmap(bitmapBackground, null, new RectF(0, 0, 96, 153), Util.paint);
+            canvas.drawBitmap(bitmapBackground, null, new RectF(0, 0, Util.SIZE, Util.SIZE_LARGE), Util.paint);
             bitmapBackground.recycle();
         }
 
@@ -53,14 +53,14 @@ public class PreviewBackground extends PreviewChoiceSpeed {
 
             // check default folder
             if (sDefaultLayersFolder)
-                bitmapLayer = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "layers/layer%d.lwp", i), 96, 153);
+                bitmapLayer = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "layers/layer%d.lwp", i), Util.SIZE, Util.SIZE_LARGE);
 
             // if not found, use custom folder
             if (bitmapLayer == null) {
 
                 sDefaultLayersFolder = false;
 
-                bitmapLayer = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "layers%d/layer%d.lwp", background, i), 96, 153);
+                bitmapLayer = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "layers%d/layer%d.lwp", background, i), Util.SIZE, Util.SIZE_LARGE);
             }
             else
                 sDefaultLayersFolder = true;
@@ -71,7 +71,7 @@ public class PreviewBackground extends PreviewChoiceSpeed {
                 break;
             }
 
-            canvas.drawBitmap(bitmapLayer, null, new RectF(0, 0, 96, 153), Util.paint);
+            canvas.drawBitmap(bitmapLayer, null, new RectF(0, 0, Util.SIZE, Util.SIZE_LARGE), Util.paint);
 
             bitmapLayer.recycle();
         }
@@ -97,14 +97,14 @@ public class PreviewBackground extends PreviewChoiceSpeed {
 
         // check default folder
         if (sDefaultLayersFolder)
-            bitmapLayer = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "layers/layer%d.lwp", layer), 96, 153);
+            bitmapLayer = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "layers/layer%d.lwp", layer), Util.SIZE, Util.SIZE_LARGE);
 
         // if not found, use custom folder
         if (bitmapLayer == null) {
 
             sDefaultLayersFolder = false;
 
-            bitmapLayer = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "layers%d/layer%d.lwp", background, layer), 96, 153);
+            bitmapLayer = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "layers%d/layer%d.lwp", background, layer), Util.SIZE, Util.SIZE_LARGE);
         }
         else
             sDefaultLayersFolder = true;
@@ -116,11 +116,11 @@ public class PreviewBackground extends PreviewChoiceSpeed {
         }
 
         // draw shadow under the layer
-        Util.drawShadow(canvas, bitmapLayer, 96.0F, 153.0F);
+        Util.drawShadow(canvas, bitmapLayer, Util.SIZE, Util.SIZE_LARGE);
 
         Util.paint.setColor(ContextCarrier.get().getResources().getColor(R.color.colorPrimary));
 
-        canvas.drawBitmap(bitmapLayer, null, new RectF(0, 0, 96, 153), Util.paint);
+        canvas.drawBitmap(bitmapLayer, null, new RectF(0, 0, Util.SIZE, Util.SIZE_LARGE), Util.paint);
 
         bitmapLayer.recycle();
 
@@ -134,7 +134,7 @@ public class PreviewBackground extends PreviewChoiceSpeed {
         // first state is drawn as disabled
         if (state == 0) {
 
-            Bitmap bitmapFrame = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "frames/frame%d.lwp", state), 96, 153);
+            Bitmap bitmapFrame = BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "frames/frame%d.lwp", state), Util.SIZE, Util.SIZE_LARGE);
             if (bitmapFrame == null) return null;
 
             Bitmap bitmap = Util.getNewEmptyBitmap(bitmapFrame.getWidth(), bitmapFrame.getHeight());
@@ -147,7 +147,7 @@ public class PreviewBackground extends PreviewChoiceSpeed {
 
         } // following states map to frame state-1
         else
-            return BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "frames/frame%d.lwp", state - 1), 96, 153);
+            return BitmapLoaderUtils.getScaledBitmapFromAsset(String.format(Locale.US, "frames/frame%d.lwp", state - 1), Util.SIZE, Util.SIZE_LARGE);
     }
 
     /**
@@ -163,7 +163,7 @@ public class PreviewBackground extends PreviewChoiceSpeed {
         Util.resetPaint();
 
         // draw gallery icon
-        Util.drawNormalBitmap(canvas, 96, true, Util.getBitmapFromDrawable(R.drawable.ic_gallery));
+        Util.drawNormalBitmap(canvas, Util.SIZE, true, Util.getBitmapFromDrawable(R.drawable.ic_gallery));
 
         return bitmap;
     }
@@ -182,7 +182,7 @@ public class PreviewBackground extends PreviewChoiceSpeed {
         int frameStates = TAppConfig.getApplicationDecorationStates();
 
         if (sBitmapDecorationSprite == null)
-            sBitmapDecorationSprite = BitmapLoaderUtils.getScaledBitmapFromAsset("decoration.lwp", framesCount * 96, frameStates * 96);
+            sBitmapDecorationSprite = BitmapLoaderUtils.getScaledBitmapFromAsset("decoration.lwp", framesCount * Util.SIZE, frameStates * Util.SIZE);
 
         if (sBitmapDecorationSprite != null) {
 
@@ -191,16 +191,16 @@ public class PreviewBackground extends PreviewChoiceSpeed {
 
             float landLeft = 0;
             float landTop = 0;
-            float landRight = 96.0F;
-            float landBottom = 96.0F;
+            float landRight = Util.SIZE;
+            float landBottom = Util.SIZE;
 
             if (originalWidth > originalHeight) {
-                landTop += Math.abs(originalWidth - originalHeight) / 2f * (96.0F / originalWidth);
-                landBottom -= Math.abs(originalWidth - originalHeight) / 2f * (96.0F / originalWidth);
+                landTop += Math.abs(originalWidth - originalHeight) / 2f * (Util.SIZE / originalWidth);
+                landBottom -= Math.abs(originalWidth - originalHeight) / 2f * (Util.SIZE / originalWidth);
             }
             else if (originalHeight > originalWidth) {
-                landLeft += Math.abs(originalWidth - originalHeight) / 2f * (96.0F / originalHeight);
-                landRight -= Math.abs(originalWidth - originalHeight) / 2f * (96.0F / originalHeight);
+                landLeft += Math.abs(originalWidth - originalHeight) / 2f * (Util.SIZE / originalHeight);
+                landRight -= Math.abs(originalWidth - originalHeight) / 2f * (Util.SIZE / originalHeight);
             }
 
             final int frameToDraw = framesCount / 2;

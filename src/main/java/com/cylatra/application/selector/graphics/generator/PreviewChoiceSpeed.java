@@ -33,20 +33,20 @@ public class PreviewChoiceSpeed {
         Util.paint.setStyle(Paint.Style.STROKE);
         Util.paint.setStrokeCap(Paint.Cap.ROUND);
         Util.paint.setStrokeJoin(Paint.Join.ROUND);
-        Util.paint.setStrokeWidth(96 * 0.08f);
+        Util.paint.setStrokeWidth(Util.SIZE * 0.08f);
 
         int chevrons = state == 0 ? 1 : 3;
-        float width = 96 * 0.2f;
-        float gap = 96 * 0.08f;
-        float start = (96 - (chevrons * width + (chevrons - 1) * gap)) / 2f;
+        float width = Util.SIZE * 0.2f;
+        float gap = Util.SIZE * 0.08f;
+        float start = (Util.SIZE - (chevrons * width + (chevrons - 1) * gap)) / 2f;
 
         for (int i = 0; i < chevrons; i++) {
             float left = start + i * (width + gap);
 
             Path path = new Path();
-            path.moveTo(left, 96 * 0.3f);
-            path.lineTo(left + width, 96 * 0.5f);
-            path.lineTo(left, 96 * 0.7f);
+            path.moveTo(left, Util.SIZE * 0.3f);
+            path.lineTo(left + width, Util.SIZE * 0.5f);
+            path.lineTo(left, Util.SIZE * 0.7f);
             canvas.drawPath(path, Util.paint);
         }
 

@@ -30,9 +30,9 @@ public class PreviewClock {
         Canvas canvas = new Canvas(previewBitmap);
 
         if (state == 0) {
-            Util.drawNormalBitmap(canvas, 96, Util.getBitmapFromDrawable(R.drawable.icx_disablechoice));
+            Util.drawNormalBitmap(canvas, Util.SIZE, Util.getBitmapFromDrawable(R.drawable.icx_disablechoice));
         } else {
-            drawClock(canvas, state - 1, new RectF(96 * 0.1f, 96 * 0.1f, 96 * 0.9f, 96 * 0.9f));
+            drawClock(canvas, state - 1, new RectF(Util.SIZE * 0.1f, Util.SIZE * 0.1f, Util.SIZE * 0.9f, Util.SIZE * 0.9f));
         }
 
         return previewBitmap;
@@ -54,7 +54,7 @@ public class PreviewClock {
 
         float margin = Util.getMarginForSize(state);
 
-        drawClock(new Canvas(previewBitmap), 0, new RectF(margin, margin, 96 - margin, 96 - margin));
+        drawClock(new Canvas(previewBitmap), 0, new RectF(margin, margin, Util.SIZE - margin, Util.SIZE - margin));
 
         return previewBitmap;
     }
@@ -78,11 +78,11 @@ public class PreviewClock {
         Util.setPaintColor();
         Util.paint.setAntiAlias(true);
 
-        Util.drawPositionCircles(canvas, Util.paint, position, 96);
+        Util.drawPositionCircles(canvas, Util.paint, position, Util.SIZE);
 
-        float clockSize = 96 / 3f;
-        float x = Util.getXPosition(position, 96, clockSize);
-        float y = Util.getYPosition(position, 96, clockSize, 1);
+        float clockSize = Util.SIZE / 3f;
+        float x = Util.getXPosition(position, Util.SIZE, clockSize);
+        float y = Util.getYPosition(position, Util.SIZE, clockSize, 1);
         canvas.drawCircle(x + clockSize / 2f, y + clockSize / 2f, clockSize * 0.4f, Util.paint);
 
         return previewBitmap;

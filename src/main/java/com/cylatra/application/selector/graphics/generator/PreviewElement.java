@@ -29,7 +29,7 @@ public class PreviewElement extends PreviewChoiceSpeed {
 
             if (bitmap != null) {
                 Canvas canvas = new Canvas(bitmap);
-                Util.drawNormalBitmap(canvas, 96, Util.getBitmapFromDrawable(R.drawable.icx_category_element));
+                Util.drawNormalBitmap(canvas, Util.SIZE, Util.getBitmapFromDrawable(R.drawable.icx_category_element));
 
                 sBitmapMultiElement = bitmap;
             }
@@ -52,11 +52,11 @@ public class PreviewElement extends PreviewChoiceSpeed {
      * 
      * @param state
      *            Sprite row to draw
-     * @param monochrome
+     * @param addShadow
      *            Whether a shadow is drawn below the element
      * @return Bitmap containing preview icon
      */
-    public static Bitmap getElementStyle(final int state, final boolean monochrome) {
+    public static Bitmap getElementStyle(final int state, final boolean addShadow) {
         Bitmap previewBitmap = Util.getNewEmptyBitmap();
 
         if (previewBitmap == null) {
@@ -69,16 +69,16 @@ public class PreviewElement extends PreviewChoiceSpeed {
         int states = TAppConfig.getApplicationElementStates();
 
         if (sBitmapElementSprite == null) {
-            sBitmapElementSprite = BitmapLoaderUtils.getScaledBitmapFromAsset("actor.lwp", frames * 96, states
-                    * 96);
+            sBitmapElementSprite = BitmapLoaderUtils.getScaledBitmapFromAsset("actor.lwp", frames * Util.SIZE, states
+                    * Util.SIZE);
         }
 
         if (sBitmapElementSprite != null) {
             float frameWidth = (float) sBitmapElementSprite.getWidth() / frames;
             float frameHeight = (float) sBitmapElementSprite.getHeight() / states;
 
-            float difference = (float) Math.abs(frameWidth - frameHeight) / 2;
-            float factor = 96 / (float) frameWidth;
+            float difference = Math.abs(frameWidth - frameHeight) / 2;
+            float factor = Util.SIZE / frameWidth;
 
             float heightPos = 0;
             float widthPos = 0;
@@ -97,9 +97,9 @@ public class PreviewElement extends PreviewChoiceSpeed {
             Rect spriteRect = new Rect((int) (frameWidth * curFrame), (int) (frameHeight * state), (int) (frameWidth * (curFrame + 1)),
                     (int) (frameHeight * (state + 1)));
 
-            RectF resultRect = new RectF(widthPos, heightPos, 96 - widthPos, 96 - heightPos);
+            RectF resultRect = new RectF(widthPos, heightPos, Util.SIZE - widthPos, Util.SIZE - heightPos);
 
-            if (monochrome) {
+            if (addShadow) {
                 Util.drawShadow(canvas, sBitmapElementSprite, spriteRect, resultRect);
             }
 
@@ -128,16 +128,16 @@ public class PreviewElement extends PreviewChoiceSpeed {
         int states = TAppConfig.getApplicationElementStates();
 
         if (sBitmapElementSprite == null) {
-            sBitmapElementSprite = BitmapLoaderUtils.getScaledBitmapFromAsset("actor.lwp", frames * 96, states
-                    * 96);
+            sBitmapElementSprite = BitmapLoaderUtils.getScaledBitmapFromAsset("actor.lwp", frames * Util.SIZE, states
+                    * Util.SIZE);
         }
 
         if (sBitmapElementSprite != null) {
             float frameWidth = (float) sBitmapElementSprite.getWidth() / frames;
             float frameHeight = (float) sBitmapElementSprite.getHeight() / states;
 
-            float difference = (float) Math.abs(frameWidth - frameHeight) / 2;
-            float factor = 96 / (float) frameWidth;
+            float difference = Math.abs(frameWidth - frameHeight) / 2;
+            float factor = Util.SIZE / frameWidth;
 
             float heightPos = 0;
             float widthPos = 0;
@@ -155,7 +155,7 @@ public class PreviewElement extends PreviewChoiceSpeed {
             Rect spriteRect = new Rect((int) (frameWidth * curFrame), (int) (frameHeight * state), (int) (frameWidth * (curFrame + 1)),
                     (int) (frameHeight * (state + 1)));
 
-            RectF resultRect = new RectF(widthPos, heightPos, 96 - widthPos, 96 - heightPos);
+            RectF resultRect = new RectF(widthPos, heightPos, Util.SIZE - widthPos, Util.SIZE - heightPos);
 
             Util.drawShadowLight(canvas, sBitmapElementSprite, spriteRect, resultRect);
 

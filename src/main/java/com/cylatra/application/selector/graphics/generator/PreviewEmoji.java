@@ -23,7 +23,7 @@ public class PreviewEmoji extends PreviewChoiceSpeed {
 
             if (bitmap != null) {
                 Canvas canvas = new Canvas(bitmap);
-                Util.drawNormalBitmap(canvas, 96, Util.getBitmapFromDrawable(R.drawable.ic_emoji));
+                Util.drawNormalBitmap(canvas, Util.SIZE, Util.getBitmapFromDrawable(R.drawable.ic_emoji));
 
                 sBitmapEmojiIcon = bitmap;
             }
@@ -134,30 +134,30 @@ public class PreviewEmoji extends PreviewChoiceSpeed {
         switch (state) {
         case 0:
         default:
-            canvas.drawLine(96 / 2, 96 / 10f, 96 * 0.9f, 96 * 0.4f, Util.paint);
-            canvas.drawLine(96 * 0.9f, 96 * 0.4f, 96 * 0.4f, 96 * 0.9f, Util.paint);
-            canvas.drawLine(96 * 0.4f, 96 * 0.9f, 96 / 10f, 96 * 0.6f, Util.paint);
+            canvas.drawLine(Util.SIZE / 2, Util.SIZE / 10f, Util.SIZE * 0.9f, Util.SIZE * 0.4f, Util.paint);
+            canvas.drawLine(Util.SIZE * 0.9f, Util.SIZE * 0.4f, Util.SIZE * 0.4f, Util.SIZE * 0.9f, Util.paint);
+            canvas.drawLine(Util.SIZE * 0.4f, Util.SIZE * 0.9f, Util.SIZE / 10f, Util.SIZE * 0.6f, Util.paint);
             break;
         case 1:
-            canvas.drawLine(96 * 0.3f, 96 / 10f, 96 * 0.7f, 96 * 0.4f, Util.paint);
-            canvas.drawLine(96 * 0.7f, 96 * 0.4f, 96 * 0.3f, 96 * 0.7f, Util.paint);
-            canvas.drawLine(96 * 0.3f, 96 * 0.7f, 96 * 0.6f, 96 * 0.9f, Util.paint);
+            canvas.drawLine(Util.SIZE * 0.3f, Util.SIZE / 10f, Util.SIZE * 0.7f, Util.SIZE * 0.4f, Util.paint);
+            canvas.drawLine(Util.SIZE * 0.7f, Util.SIZE * 0.4f, Util.SIZE * 0.3f, Util.SIZE * 0.7f, Util.paint);
+            canvas.drawLine(Util.SIZE * 0.3f, Util.SIZE * 0.7f, Util.SIZE * 0.6f, Util.SIZE * 0.9f, Util.paint);
             break;
         case 2:
-            canvas.drawLine(96 * 0.15f, 96 * 0.25f, 96 * 0.85f, 96 * 0.9f,
+            canvas.drawLine(Util.SIZE * 0.15f, Util.SIZE * 0.25f, Util.SIZE * 0.85f, Util.SIZE * 0.9f,
                     Util.paint);
-            canvas.drawLine(96 * 0.85f, 96 * 0.9f, 96 * 0.2f, 96 * 0.8f, Util.paint);
-            canvas.drawLine(96 * 0.2f, 96 * 0.8f, 96 * 0.95f, 96 * 0.1f,
+            canvas.drawLine(Util.SIZE * 0.85f, Util.SIZE * 0.9f, Util.SIZE * 0.2f, Util.SIZE * 0.8f, Util.paint);
+            canvas.drawLine(Util.SIZE * 0.2f, Util.SIZE * 0.8f, Util.SIZE * 0.95f, Util.SIZE * 0.1f,
                     Util.paint);
             break;
         case 3:
-            canvas.drawLine(96 * 0.2f, 96 * 0.3f, 96 * 0.8f, 96 * 0.3f, Util.paint);
-            canvas.drawLine(96 * 0.2f, 96 * 0.7f, 96 * 0.8f, 96 * 0.7f, Util.paint);
+            canvas.drawLine(Util.SIZE * 0.2f, Util.SIZE * 0.3f, Util.SIZE * 0.8f, Util.SIZE * 0.3f, Util.paint);
+            canvas.drawLine(Util.SIZE * 0.2f, Util.SIZE * 0.7f, Util.SIZE * 0.8f, Util.SIZE * 0.7f, Util.paint);
             break;
         case 4:
-            canvas.drawCircle(96 / 2, 96 * 0.15f, 96 / 12, Util.paint);
-            canvas.drawCircle(96 * 0.15f, 96 * 0.85f, 96 / 12, Util.paint);
-            canvas.drawCircle(96 * 0.9f, 96 * 0.75f, 96 / 12, Util.paint);
+            canvas.drawCircle(Util.SIZE / 2, Util.SIZE * 0.15f, Util.SIZE / 12, Util.paint);
+            canvas.drawCircle(Util.SIZE * 0.15f, Util.SIZE * 0.85f, Util.SIZE / 12, Util.paint);
+            canvas.drawCircle(Util.SIZE * 0.9f, Util.SIZE * 0.75f, Util.SIZE / 12, Util.paint);
             break;
         }
         return previewBitmap;

@@ -34,7 +34,7 @@ public class PreviewMagictouch {
 
             if (bitmap != null) {
                 Canvas canvas = new Canvas(bitmap);
-                Util.drawNormalBitmap(canvas, 96, Util.getBitmapFromDrawable(R.drawable.ic_sound));
+                Util.drawNormalBitmap(canvas, Util.SIZE, Util.getBitmapFromDrawable(R.drawable.ic_sound));
 
                 sBitmapMagictouchSoundIcon = bitmap;
             }
@@ -63,7 +63,7 @@ public class PreviewMagictouch {
 
         if (sBitmapMagictouchSprite == null) {
             sBitmapMagictouchSprite = BitmapLoaderUtils.getScaledBitmapFromAsset("magic_touch.lwp", frames
-                    * 96, states * 96);
+                    * Util.SIZE, states * Util.SIZE);
         }
 
         if (sBitmapMagictouchSprite != null) {
@@ -71,7 +71,7 @@ public class PreviewMagictouch {
             float frameHeight = (float) sBitmapMagictouchSprite.getHeight() / states;
 
             // calculate the ratio for the default magictouch icon size 0.3f per item
-            float iconSize = 96 * 0.3f;
+            float iconSize = Util.SIZE * 0.3f;
 
             float iconHeight = (frameHeight / frameWidth) * iconSize;
 
@@ -84,8 +84,8 @@ public class PreviewMagictouch {
 
             int drawItems = 40;
             for (int i = 0; i < drawItems; ++i) {
-                float widthPos = (96 * 0.15f) + TornadoUtilGeneral.getIntRandom(96 * 0.7f) - iconSize / 2;
-                float heightPos = (96 * 0.15f) + TornadoUtilGeneral.getIntRandom(96 * 0.7f) - iconHeight / 2;
+                float widthPos = (Util.SIZE * 0.15f) + TornadoUtilGeneral.getIntRandom(Util.SIZE * 0.7f) - iconSize / 2;
+                float heightPos = (Util.SIZE * 0.15f) + TornadoUtilGeneral.getIntRandom(Util.SIZE * 0.7f) - iconHeight / 2;
 
                 int frame = TornadoUtilGeneral.getIntRandom(TAppConfig.getApplicationMagictouchFrames());
 
@@ -162,7 +162,7 @@ public class PreviewMagictouch {
                 try {
                     if (!sNotificationCursor.moveToPosition(state - 1))
                         return "OFF"; // no such tone on this device
-                    return sNotificationCursor.getString(1);
+                    return sNotificationCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
                 } catch (NullPointerException e) {
                     return "OFF";
                 }

@@ -36,7 +36,7 @@ public class PreviewYourname {
         Util.resetPaint();
         Util.setPaintColor();
         Util.paint.setAntiAlias(true);
-        Util.paint.setTextSize(96 * 0.6f);
+        Util.paint.setTextSize(Util.SIZE * 0.6f);
         Util.paint.setTypeface(TornadoUtilApplication.getTypefaceReadBold());
 
         Bitmap pattern = LoaderImage.getBitmapYourname(state);
@@ -73,12 +73,12 @@ public class PreviewYourname {
         Util.paint.setAntiAlias(true);
 
         Util.paint.setColor(TAppConfig.getApplicationYournameDrawParsedColor(state));
-        canvas.drawCircle(48f, 48f, 96 * 0.3f, Util.paint);
+        canvas.drawCircle(48f, 48f, Util.SIZE * 0.3f, Util.paint);
 
         Util.setPaintColor();
         Util.paint.setStyle(Paint.Style.STROKE);
-        Util.paint.setStrokeWidth(96 * 0.03f);
-        canvas.drawCircle(48f, 48f, 96 * 0.3f, Util.paint);
+        Util.paint.setStrokeWidth(Util.SIZE * 0.03f);
+        canvas.drawCircle(48f, 48f, Util.SIZE * 0.3f, Util.paint);
 
         return previewBitmap;
     }
@@ -98,7 +98,7 @@ public class PreviewYourname {
         }
 
         Util.resetPaint();
-        Util.drawTextOnCanvas(new Canvas(previewBitmap), state == 0 ? 96 * 0.3f : 96 * 0.6f, SAMPLE);
+        Util.drawTextOnCanvas(new Canvas(previewBitmap), state == 0 ? Util.SIZE * 0.3f : Util.SIZE * 0.6f, SAMPLE);
 
         return previewBitmap;
     }
@@ -122,11 +122,11 @@ public class PreviewYourname {
         Util.setPaintColor();
         Util.paint.setAntiAlias(true);
 
-        Util.drawPositionCircles(canvas, Util.paint, position, 96);
+        Util.drawPositionCircles(canvas, Util.paint, position, Util.SIZE);
 
-        float cellSize = 96 / 3f;
-        float x = Util.getXPosition(position, 96, cellSize);
-        float y = Util.getYPosition(position, 96, cellSize, 1);
+        float cellSize = Util.SIZE / 3f;
+        float x = Util.getXPosition(position, Util.SIZE, cellSize);
+        float y = Util.getYPosition(position, Util.SIZE, cellSize, 1);
 
         Util.paint.setTextSize(cellSize * 0.6f);
         Util.paint.setTypeface(TornadoUtilApplication.getTypefaceReadBold());

@@ -160,11 +160,11 @@ public class Util {
             int srcHeight = bitmap.getHeight();
 
             // Calculating the max image size
-            float widthRatio = (float)boundWidth / (float)srcWidth;
-            float heightRatio = (float)boundHeight / (float)srcHeight;
+            float widthRatio = (float)boundWidth / srcWidth;
+            float heightRatio = (float)boundHeight / srcHeight;
             float ratio = Math.min(widthRatio, heightRatio);
-            float newWidth = (float)srcWidth * ratio;
-            float newHeight = (float)srcHeight * ratio;
+            float newWidth = srcWidth * ratio;
+            float newHeight = srcHeight * ratio;
 
             // Calculating the image position in the View
             float xOffset = (boundWidth - newWidth) / 2f;
@@ -189,13 +189,11 @@ public class Util {
         Drawable drawable = ContextCompat.getDrawable (ContextCarrier.get (), drawableId);
         try {
 
-            Bitmap bitmap;
-
             if (drawable instanceof BitmapDrawable) {
                 return ((BitmapDrawable) drawable).getBitmap();
             } else if (drawable instanceof VectorDrawableCompat || drawable instanceof VectorDrawable ) {
 
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
@@ -333,8 +331,8 @@ public class Util {
         if (shadowPaint == null) {
             shadowPaint = new Paint();
             shadowPaint.setAntiAlias(true);
-            int primary = ContextCarrier.get().getResources().getColor(R.color.colorAccent);
-            shadowPaint.setColorFilter(new PorterDuffColorFilter (Color.argb (150, Color.red (primary), Color.green(primary), Color.blue(primary)), PorterDuff.Mode.SRC_ATOP));
+            int accent = ContextCarrier.get().getResources().getColor(R.color.colorAccent);
+            shadowPaint.setColorFilter(new PorterDuffColorFilter (Color.argb (150, Color.red (accent), Color.green(accent), Color.blue(accent)), PorterDuff.Mode.SRC_ATOP));
         }
     }
 
