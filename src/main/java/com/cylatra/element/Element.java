@@ -170,7 +170,7 @@ public class Element {
 			state = mInstanceId;
 		}
 
-		mCurrentState = (int) state;
+		mCurrentState = state;
 	}
 
 	/**
@@ -191,10 +191,10 @@ public class Element {
 	public void setLocation(int x, int y, int width ) {
 		int w = (int) (mScaleFactor * width);
 		if ((w != mRenderWidth) && mDimensions.width != 0) {
-			int herFusion = (width * mDimensions.height / mDimensions.width);
+			int height = (width * mDimensions.height / mDimensions.width);
 
 			mRenderWidth = (int) (mScaleFactor * width);
-			mRenderHeight = (int) (mScaleFactor * herFusion);
+			mRenderHeight = (int) (mScaleFactor * height);
 		}
 
 		//position is given as center, stored as top-left corner

@@ -93,7 +93,7 @@ public class SurfaceBackground implements Runnable {
         return mElementDrawingRect;
     }
     
-    public void setBackgroundIndex(final Bitmap bitmap, final int factorPercentage, RectF drawingArea, RectF elementArea) {
+    public void setBackground(final Bitmap bitmap, final int factorPercentage, RectF drawingArea, RectF elementArea) {
         
         final Bitmap pool = mBackground;
         
@@ -106,7 +106,7 @@ public class SurfaceBackground implements Runnable {
                 if(pool != null && !pool.isRecycled() && (pool != bitmap))
                     pool.recycle();
             }
-        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMillis, TimeUnit.MILLISECONDS);
         
         mDisplayRect.set(drawingArea);
         mElementDrawingRect.set(elementArea);
@@ -142,9 +142,9 @@ public class SurfaceBackground implements Runnable {
     }
     
     /**
-     * @param p2d canvas to receive element bitmap
+     * @param canvas canvas to receive element bitmap
      */
-    public void render(Canvas p2d) {
+    public void render(Canvas canvas) {
         
         if((mBackground == null) || mBackground.isRecycled())
             return;
@@ -152,21 +152,18 @@ public class SurfaceBackground implements Runnable {
         if(mBackground != null && !mBackground.isRecycled()) {
 
             try {
-                p2d.drawBitmap(mBackground, null, mRenderBackground, null);
+                canvas.drawBitmap(mBackground, null, mRenderBackground, null);
             }
             catch(Exception e) { }
         }
     }
     
-    public void render(Canvas co, Bitmap bitmap) {
+    public void render(Canvas canvas, Bitmap bitmap) {
 
         if(bitmap == null || bitmap.isRecycled())
             return;
         
-        if(bitmap == null || bitmap.isRecycled()) 
-            return;
-        
-        try { co.drawBitmap(bitmap, null, mRenderBackground, null); }
+        try { canvas.drawBitmap(bitmap, null, mRenderBackground, null); }
         catch(RuntimeException e) {}
     }
 

@@ -166,7 +166,7 @@ public class SurfaceClock implements Runnable
                         bm.recycle();
                 }
             }
-        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMillis, TimeUnit.MILLISECONDS);
 
 
 
@@ -239,44 +239,44 @@ public class SurfaceClock implements Runnable
     /**
      * Draw on Canvas.
      *
-     * @param p2d canvas to receive element bitmap
+     * @param canvas canvas to receive element bitmap
      */
-    public void render(Canvas p2d) {
+    public void render(Canvas canvas) {
 
-        if(p2d == null || mChoiceStyle == 0)
+        if(canvas == null || mChoiceStyle == 0)
             return;
 
         if(mBitmapBackground != null && !mBitmapBackground.isRecycled())
-            p2d.drawBitmap(mBitmapBackground, null, mRenderBackground, null);
+            canvas.drawBitmap(mBitmapBackground, null, mRenderBackground, null);
 
         if(mBitmapFrame != null && !mBitmapFrame.isRecycled())
-            p2d.drawBitmap(mBitmapFrame, null, mRenderBackground, null);
+            canvas.drawBitmap(mBitmapFrame, null, mRenderBackground, null);
 
         if(mBitmapDecoration != null && !mBitmapDecoration.isRecycled())
-            p2d.drawBitmap(mBitmapDecoration, null, mRenderBackground, null);
+            canvas.drawBitmap(mBitmapDecoration, null, mRenderBackground, null);
 
         // hands - hours
         if(mBitmapHandHour != null && !mBitmapHandHour.isRecycled()) {   
 
-            p2d.setMatrix(mMatrixHours);   
-            p2d.drawBitmap(mBitmapHandHour, null, mRenderHandHours, null);
-            p2d.setMatrix(null);
+            canvas.setMatrix(mMatrixHours);   
+            canvas.drawBitmap(mBitmapHandHour, null, mRenderHandHours, null);
+            canvas.setMatrix(null);
         }
 
         // hands - minutes
         if(mBitmapHandMinute != null && !mBitmapHandMinute.isRecycled()) {   
 
-            p2d.setMatrix(mMatrixMinutes);
-            p2d.drawBitmap(mBitmapHandMinute, null, mRenderHandMinutes, null);
-            p2d.setMatrix(null);
+            canvas.setMatrix(mMatrixMinutes);
+            canvas.drawBitmap(mBitmapHandMinute, null, mRenderHandMinutes, null);
+            canvas.setMatrix(null);
         }
 
         // hands - seconds
         if(mBitmapHandSecond != null && !mBitmapHandSecond.isRecycled()) {   
 
-            p2d.setMatrix(mMatrixSeconds);
-            p2d.drawBitmap(mBitmapHandSecond, null, mRenderHandSeconds, null);
-            p2d.setMatrix(null);
+            canvas.setMatrix(mMatrixSeconds);
+            canvas.drawBitmap(mBitmapHandSecond, null, mRenderHandSeconds, null);
+            canvas.setMatrix(null);
         }
     }
     

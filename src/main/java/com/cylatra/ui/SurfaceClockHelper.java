@@ -17,18 +17,8 @@ class SurfaceClockHelper {
      * @param choice the choice
      * @return the clock style
      */
-    public static Bitmap getClockStyleBackgound(int choice) {
+    public static Bitmap getClockStyleBackground(int choice) {
         return getClockStyleElement(choice, 0);
-    }
-
-    /**
-     * Gets the clock style decoration.
-     *
-     * @param choice the choice
-     * @return the clock style decoration
-     */
-    public static Bitmap getClockStyleDecoration(int choice) {
-        return getClockStyleElement(choice, 1);
     }
 
     /**
@@ -38,6 +28,16 @@ class SurfaceClockHelper {
      * @return the clock style frame
      */
     public static Bitmap getClockStyleFrame(int choice) {
+        return getClockStyleElement(choice, 1);
+    }
+
+    /**
+     * Gets the clock style decoration.
+     *
+     * @param choice the choice
+     * @return the clock style decoration
+     */
+    public static Bitmap getClockStyleDecoration(int choice) {
         return getClockStyleElement(choice, 2);
     }
 
@@ -107,8 +107,6 @@ class SurfaceClockHelper {
     public static float getClockSize(float choice, float wallpaperWidth) {
 
         float percentage = choice * 0.79999995f + 0.1f;
-        float size = wallpaperWidth * percentage;
-
-        return size;
+        return wallpaperWidth * percentage;
     }
 }

@@ -121,13 +121,13 @@ public class SurfaceDecoration implements Runnable {
     /**
      * Draw on Canvas.
      *
-     * @param p2d canvas to receive element bitmap
+     * @param canvas canvas to receive element bitmap
      */
-    public void render(Canvas p2d) {
+    public void render(Canvas canvas) {
 
         if(mDecoration == null) return;
         
-        mDecoration.render(p2d);
+        mDecoration.render(canvas);
     }
     
     /**

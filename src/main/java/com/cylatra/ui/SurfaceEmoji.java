@@ -114,7 +114,7 @@ public class SurfaceEmoji implements Runnable {
             String[] others = EmojiParser.removeAllEmojis(mText).split("\\s+");
             for(int i = 0; i < others.length; i++){
                 for(int j = 0; j < mNumbers; j++) {
-                    mOtherText.add(getNewEmoji(others[i] + ""));
+                    mOtherText.add(getNewEmoji(others[i]));
                 }
             }
 
@@ -125,8 +125,6 @@ public class SurfaceEmoji implements Runnable {
     public SurfaceEmoji setAnimation(Integer animation) {
         if(animation != null){
             mChoiceAnimation = animation;
-
-            SurfaceEmojiHelper.getMovement(animation);
 
             if(mEmojis == null || mEmojis.size() == 0)
                 return this;

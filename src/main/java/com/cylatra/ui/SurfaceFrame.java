@@ -21,8 +21,8 @@ public class SurfaceFrame implements Runnable {
         return this;
     }
 
-    public SurfaceFrame setHeight(int heigth){
-        mRenderBackground.bottom = heigth;
+    public SurfaceFrame setHeight(int height){
+        mRenderBackground.bottom = height;
         return this;
     }
 
@@ -61,7 +61,7 @@ public class SurfaceFrame implements Runnable {
             if (old != null && !old.isRecycled() && old != newFrame) {
                 old.recycle();
             }
-        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMillis, TimeUnit.MILLISECONDS);
     }
 
     public void render(Canvas canvas) {

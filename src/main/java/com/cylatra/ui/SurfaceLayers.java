@@ -122,7 +122,7 @@ public class SurfaceLayers implements Runnable {
                             continue;
                         b.recycle();
                     }
-        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMillis, TimeUnit.MILLISECONDS);
 
 
         mDx = new float[layerSizes.length];

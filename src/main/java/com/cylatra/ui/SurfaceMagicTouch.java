@@ -32,8 +32,8 @@ public class SurfaceMagicTouch extends SurfaceSpriteComponent implements View.On
   private MediaPlayer mPlayer;
 
   public SurfaceMagicTouch updateSensorData(float dx, float dy) {
-    mDX = (float) (dx / 10.0f * mTargetRectBackground.width() * 0.2f);
-    mDY = (float) (dy / 10.0f * mTargetRectBackground.height() * 0.2f);
+    mDX = dx / 10.0f * mTargetRectBackground.width() * 0.2f;
+    mDY = dy / 10.0f * mTargetRectBackground.height() * 0.2f;
 
     int size = mElements.size();
     try {
@@ -84,7 +84,7 @@ public class SurfaceMagicTouch extends SurfaceSpriteComponent implements View.On
   }
 
   @Override
-  public boolean onTouch(View arg0, MotionEvent e) {
+  public boolean onTouch(View v, MotionEvent e) {
     if (e.getActionMasked() == MotionEvent.ACTION_DOWN || e.getActionMasked() == MotionEvent.ACTION_MOVE
             || e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
       isTouching = true;

@@ -19,9 +19,9 @@ public class SurfaceParallax implements Runnable {
   private int mParallaxState;
 
   public SensorEventListener mSensorListener = new SensorEventListener() {
-    public void onSensorChanged(SensorEvent eve) {
-      if (eve.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-        mEventData = eve.values.clone();
+    public void onSensorChanged(SensorEvent event) {
+      if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+        mEventData = event.values.clone();
       }
     }
 
@@ -50,7 +50,7 @@ public class SurfaceParallax implements Runnable {
       return;
     }
     if (mSensorManager == null) {
-      mSensorManager = (SensorManager) context.getSystemService("sensor");
+      mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
     if (mSensorManager == null) {
@@ -80,7 +80,7 @@ public class SurfaceParallax implements Runnable {
     }
 
     if (mSensorManager == null) {
-      mSensorManager = (SensorManager) context.getSystemService("sensor");
+      mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
     if (mSensorManager == null) {

@@ -86,15 +86,14 @@ public class SurfaceYourname implements Runnable {
                         source2clear.recycle();
                     }
                 }
-            }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
+            }, WallpaperSurfaceDefinition.timeMillis, TimeUnit.MILLISECONDS);
         }
 
-        Bitmap toClean2 = toClean;
         WallpaperSurfaceDefinition.serviceFree.schedule(() -> {
-            if(toClean2 != null && toClean2.isRecycled() == false){
-                toClean2.recycle();
+            if(toClean != null && toClean.isRecycled() == false){
+                toClean.recycle();
             }
-        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMillis, TimeUnit.MILLISECONDS);
     }
 
     public void setColor(Integer choice) {
@@ -167,7 +166,7 @@ public class SurfaceYourname implements Runnable {
             if(source != null && source.isRecycled() == false && source != dest2clear){
                 source.recycle();
             }
-        }, WallpaperSurfaceDefinition.timeMili, TimeUnit.MILLISECONDS);
+        }, WallpaperSurfaceDefinition.timeMillis, TimeUnit.MILLISECONDS);
 
         return dest;
     }

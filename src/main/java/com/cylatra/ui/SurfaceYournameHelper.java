@@ -15,8 +15,7 @@ import com.cylatra.util.TornadoUtilGeneral;
 class SurfaceYournameHelper {
 	
 	public static Bitmap getYournamePattern(int choice) {
-		Bitmap pattern = TornadoUtilGeneral.getBitmapFromAssets("yourname/yourname" + choice + ".lwp");
-    return pattern;
+		return TornadoUtilGeneral.getBitmapFromAssets("yourname/yourname" + choice + ".lwp");
 	}
 	
 	public static int getYournameColor(int choice) {
@@ -25,8 +24,7 @@ class SurfaceYournameHelper {
 	}
 	
 	public static Typeface getYournameTypeface(int choice) {
-		Typeface typeface = TornadoUtilGeneral.getTypefaceFromAssets(choice);
-		return typeface;
+		return TornadoUtilGeneral.getTypefaceFromAssets(choice);
 	}
 	
 	public static PointF getYournameCenterPosition(int choice, float area_width, float area_height, float item_width, float item_height) {
@@ -36,15 +34,13 @@ class SurfaceYournameHelper {
 	public static Bitmap scaleToFit(Bitmap bitmap, int boundWidth) {
     if(bitmap == null || bitmap.isRecycled() == true || boundWidth <= 0) return null;
 
-    Bitmap result;
-
     // Get current dimensions AND the desired bounding box
     int width = bitmap.getWidth();
 
     float ratio = (float) width / boundWidth;
     int newHeight = (int)(bitmap.getHeight() / ratio);
 
-    result = Bitmap.createBitmap(boundWidth, newHeight, bitmap.getConfig());
+    Bitmap result = Bitmap.createBitmap(boundWidth, newHeight, bitmap.getConfig());
     Canvas canvas = new Canvas(result);
     // Scale it
     canvas.drawBitmap(bitmap, null, new RectF(0, 0, boundWidth, newHeight), null);

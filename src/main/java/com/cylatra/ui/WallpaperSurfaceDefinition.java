@@ -3,6 +3,7 @@ package com.cylatra.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -70,9 +71,9 @@ public class WallpaperSurfaceDefinition
     protected Handler mHandler = new Handler();
     protected ExecutorService serviceUpdate = Executors.newFixedThreadPool(8);
 
-    AtomicInteger finishedThreads = new AtomicInteger(0);
+    AtomicInteger pendingUpdates = new AtomicInteger(0);
 
-    protected static long timeMili = 500L;
+    protected static long timeMillis = 500L;
     protected static ScheduledExecutorService serviceFree = Executors.newSingleThreadScheduledExecutor();
 
 	public static final long    MS_BETWEEN_FRAMES = 33;
@@ -246,7 +247,7 @@ public class WallpaperSurfaceDefinition
     }
 
     public boolean isIniting() {
-        return finishedThreads.get() != 0;
+        return pendingUpdates.get() != 0;
     }
 
 
@@ -255,54 +256,54 @@ public class WallpaperSurfaceDefinition
             return;
         }
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             mChoiceMap.addListener(this);
             onUpdate("background_parallax_v3");
             onUpdate("decoration_style_v3");
             onUpdate("decoration_speed_v4");
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             onUpdate("element_style_v3");
             onUpdate("element_number_v4");
             onUpdate("element_size_v4");
             onUpdate("element_size_delta_v4");
             onUpdate("element_speed_v4");
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             onUpdate("magictouch_style_v3");
             onUpdate("magictouch_sound_v3");
             onUpdate("magictouch_volume_v4");
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             onUpdate("background_style_v3");
             onUpdate("background_shuffle_v3");
             onUpdate("background_layerset_v3");
             onUpdate("background_layers_v3");
             onUpdate("background_frame_v3");
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             onUpdate("clock_style_v3");
             onUpdate("clock_position_v3");
             onUpdate("clock_size_v4");
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             onUpdate("yourname_text_v3");
             onUpdate("yourname_color_v3");
@@ -310,74 +311,74 @@ public class WallpaperSurfaceDefinition
             onUpdate("yourname_size_v4");
             onUpdate("yourname_pattern_v3");
             onUpdate("yourname_position_v3");
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             onUpdate("emoji_items_v3");
             onUpdate("emoji_animation_v3");
             onUpdate("emoji_number_v4");
             onUpdate("emoji_size_v4");
             onUpdate("emoji_speed_v4");
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             mMagicTouch.updateTargetBackground(mWidth, mHeight);
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             mBackground.setWidth(mWidth).setHeight(mHeight);
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             mFrame.setWidth(mWidth).setHeight(mHeight);
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             mClock.setTargetRectBackground(mWidth, mHeight);
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             mYourname.setTargetRectBackground(mWidth, mHeight);
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             mEmoji.updateTargetBackground(mWidth, mHeight);
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             mLayers.setWidth(mWidth).setHeight(mHeight);
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
 
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             Object objectLayerset = mChoiceMap.getValue("background_layerset_v3");
             if (objectLayerset != null && objectLayerset instanceof Integer) {
                 Integer layerSet = (Integer) objectLayerset;
-                int ratio = getContext().getResources().getInteger(R.integer.parallax_layers);
+                int numberLayers = getContext().getResources().getInteger(R.integer.parallax_layers);
                 int[] layersOffsets = getContext().getResources().getIntArray(R.array.parallax_layers_offsets);
-                mLayers.initLayers(layerSet, ratio, layersOffsets);
+                mLayers.initLayers(layerSet, numberLayers, layersOffsets);
             }
             onUpdate("background_style_v3");
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
-        finishedThreads.decrementAndGet();
+        pendingUpdates.decrementAndGet();
     }
 
     /**
@@ -388,16 +389,15 @@ public class WallpaperSurfaceDefinition
         if (mChoiceMap == null) {
             return;
         }
-        finishedThreads.incrementAndGet();
+        pendingUpdates.incrementAndGet();
         serviceUpdate.execute(() -> {
             onUpdateAsync(preference);
-            finishedThreads.decrementAndGet();
+            pendingUpdates.decrementAndGet();
         });
     }
 
     private void onUpdateAsync(String preference) {
-        Object object;
-        object = mChoiceMap.getValue(preference);
+        Object object = mChoiceMap.getValue(preference);
         if (object != null) {
             switch (preference) {
                 case "background_parallax_v3":
@@ -471,14 +471,14 @@ public class WallpaperSurfaceDefinition
                     Object objectLayerset = mChoiceMap.getValue("background_layerset_v3");
                     if (objectLayerset != null && objectLayerset instanceof Integer) {
                         Integer layerSet = (Integer)objectLayerset;
-                        int ratio = getContext()
+                        int numberLayers = getContext()
                                 .getResources()
                                 .getInteger(R.integer.parallax_layers);
 
                         int[] layersOffsets= getContext()
                                 .getResources()
                                 .getIntArray(R.array.parallax_layers_offsets);
-                        mLayers.initLayers(layerSet, ratio, layersOffsets);
+                        mLayers.initLayers(layerSet, numberLayers, layersOffsets);
                     }
                     break;
 
@@ -558,7 +558,7 @@ public class WallpaperSurfaceDefinition
         RectF backgroundRect = TornadoUtilGeneral.getDrawingRect(background, mWidth, mHeight);
         RectF elementRect = TornadoUtilGeneral.getDrawingSpace((int)mChoiceMap.getValue("background_style_v3"), backgroundRect, mWidth, mHeight);
 
-        mBackground.setBackgroundIndex(background, parallaxOffset, backgroundRect, elementRect);
+        mBackground.setBackground(background, parallaxOffset, backgroundRect, elementRect);
 
         mElements.updateTargetBackground(mBackground.getDisplayRect(), mBackground.getElementDrawingRect());
 
@@ -583,7 +583,7 @@ public class WallpaperSurfaceDefinition
                 if (logo != null && !logo.isRecycled()) {
                     logo.recycle();
                 }
-            }, timeMili, TimeUnit.MILLISECONDS);
+            }, timeMillis, TimeUnit.MILLISECONDS);
         }
 
         mLayers.setTargetRectBackground(backgroundRect);
@@ -658,7 +658,7 @@ public class WallpaperSurfaceDefinition
 			if( newImage != null && !newImage.isRecycled() && mIsVisible){
 				//draw layers into bitmap
 				Canvas mCanvas=new Canvas(newImage);
-				mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+				mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				if( !mIsTempDisabled || !"overlay".equals( mName )) {
 					mBackground.render( mCanvas);
 					if( !isIniting()){
@@ -683,7 +683,7 @@ public class WallpaperSurfaceDefinition
 						return;
 					c = mHolder.lockCanvas();
 					if (c != null) {
-						c.drawColor(0, PorterDuff.Mode.CLEAR);
+						c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 						if( newImage != null && !newImage.isRecycled() )
 							c.drawBitmap(newImage, null, new RectF(0, 0, mWidth, mHeight), null);
 					}
@@ -740,12 +740,12 @@ public class WallpaperSurfaceDefinition
 	 * @param customBackground, provide a custom image to use as the background if needed. Or null and we use the currently applied background image.
 	 * @param bShouldIncludeOverlays, if true will include the overlays
 	 */
-	public android.graphics.Bitmap getSurfaceImageBackground(Bitmap customBackground, boolean bShouldIncludeOverlays)
+	public Bitmap getSurfaceImageBackground(Bitmap customBackground, boolean bShouldIncludeOverlays)
 	{	    
 		Bitmap tmp=Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(tmp);
 		try {
-			mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			if(mBackground!=null)
 			{
 				if( customBackground == null)
@@ -789,14 +789,14 @@ public class WallpaperSurfaceDefinition
 	 * Get rendered image of background and layers
 	 * @param backgroundStatic image to use in backgound image
 	 * @param comboImage image to draw on top
-	 * @param background if true, comboImage is drawn on top
+	 * @param insertDecoration if true, comboImage is drawn on top
 	 */
-	public Bitmap getSurfaceCombo( Bitmap backgroundStatic, Bitmap comboImage, boolean background ) {
+	public Bitmap getSurfaceCombo( Bitmap backgroundStatic, Bitmap comboImage, boolean insertDecoration ) {
 		Bitmap combo = Bitmap.createBitmap( mWidth, mHeight, Bitmap.Config.ARGB_8888 );
 		Canvas mCanvas = new Canvas( combo );
 
 		try {
-			mCanvas.drawColor( 0, PorterDuff.Mode.CLEAR );
+			mCanvas.drawColor( Color.TRANSPARENT, PorterDuff.Mode.CLEAR );
 
 			if( mBackground!=null ) {
 				if( backgroundStatic == null )
@@ -808,7 +808,7 @@ public class WallpaperSurfaceDefinition
 			if( mLayers!=null )
 				mLayers.render( mCanvas );
 
-			if( background ) {
+			if( insertDecoration ) {
 				mCanvas.drawBitmap( comboImage, 0, 0, null );
 			}
 
@@ -827,7 +827,7 @@ public class WallpaperSurfaceDefinition
 		{
 			Bitmap tmp=Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
 			Canvas mCanvas = new Canvas(tmp);		
-			mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 			if(mDecoration!=null)
 				mDecoration.render(mCanvas);

@@ -4,11 +4,11 @@ package com.cylatra.util;
  * Values of 100 and above hold a bit mask offset by 100; smaller values are a single index.
  */
 public class BitDecoder {
-    public static int updatedConfig(Integer backgroundType, Integer animal) {
-        if (backgroundType >= 100)
-            return backgroundType;
-        boolean animalin = getBit(animal, backgroundType);
-        return setBit(animal, backgroundType, !animalin);
+    public static int updatedConfig(Integer value, Integer config) {
+        if (value >= 100)
+            return value;
+        boolean isSet = getBit(config, value);
+        return setBit(config, value, !isSet);
     }
 
 
@@ -30,7 +30,7 @@ public class BitDecoder {
         return data;
     }
 
-    public boolean isBitConfig(int animal) {
-        return animal >= 100;
+    public boolean isBitConfig(int config) {
+        return config >= 100;
     }
 }

@@ -45,8 +45,8 @@ public class BitmapLoaderUtils {
 
     public static Bitmap getScaledBitmapExtra(Bitmap bitmap, LoaderImageBackground.ImageTypeIndex type, int width, int height) {
         try {
-            File set = LoaderImageBackground.getExternalPath(type);
-            return decodeSampledBitmapFromFileStream(bitmap, set, width, height);
+            File file = LoaderImageBackground.getExternalPath(type);
+            return decodeSampledBitmapFromFileStream(bitmap, file, width, height);
 
         } catch (OutOfMemoryError | IOException e) {
             return null;
@@ -55,8 +55,8 @@ public class BitmapLoaderUtils {
 
     public static Bitmap getScaledBitmapExtra(LoaderImageBackground.ImageTypeIndex type, int width, int height) {
         try {
-            File set = LoaderImageBackground.getExternalPath(type);
-            return decodeSampledBitmapFromFileStream(set, width, height);
+            File file = LoaderImageBackground.getExternalPath(type);
+            return decodeSampledBitmapFromFileStream(file, width, height);
 
         } catch (OutOfMemoryError | IOException e) {
             return null;
@@ -154,8 +154,6 @@ public class BitmapLoaderUtils {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(stream, null, options);
-            final int width2 = options.outWidth;
-            final int height2 = options.outHeight;
 
             try {
                 stream.reset();
@@ -191,8 +189,6 @@ public class BitmapLoaderUtils {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(stream, null, options);
-            final int width2 = options.outWidth;
-            final int height2 = options.outHeight;
 
             try {
                 stream.reset();
@@ -206,23 +202,23 @@ public class BitmapLoaderUtils {
     }
 
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqW, int reqH) {
-        int degree = 1;
+        int inSampleSize = 1;
         int width = options.outWidth;
         int height = options.outHeight;
         if ((reqH > 0) && (reqW > 0) && (width > 0) && (height > 0)) {
             if ((height > reqH) || (width > reqW)) {
-                final int heightRatio = (int) (height * 0.5f);
-                final int widthRatio = (int) (width * 0.5f);
+                final int halfHeight = (int) (height * 0.5f);
+                final int halfWidth = (int) (width * 0.5f);
 
                 // Keep doubling the sample size while the half-size image
                 // still covers the requested height and width, so the
                 // decoded image stays at least as large as requested.
-                while (((heightRatio / degree) >= reqH)
-                        && ((widthRatio / degree) >= reqW)) {
-                    degree *= 2;
+                while (((halfHeight / inSampleSize) >= reqH)
+                        && ((halfWidth / inSampleSize) >= reqW)) {
+                    inSampleSize *= 2;
                 }
             }
         }
-        return degree;
+        return inSampleSize;
     }
 }
