@@ -18,7 +18,7 @@ public class ApplyImageWallpaperActivity extends ApplyImageWallpaperUIActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mWallpaperSurface = (WallpaperSurfaceDefinition) (findViewById(R.id.surfaceview));
+        mWallpaperSurface = findViewById(R.id.surfaceview);
 
         try {
             mWallpaperSurface.setVisible(true);
@@ -48,7 +48,7 @@ public class ApplyImageWallpaperActivity extends ApplyImageWallpaperUIActivity {
     }
 
     @Override
-    protected Bitmap getImageFormSurface(Bitmap surfaceImageBackground, boolean isNotChess) {
+    protected Bitmap getImageFromSurface(Bitmap surfaceImageBackground, boolean isNotChess) {
         if (this.mWallpaperSurface == null)
             return null;
 
@@ -56,7 +56,7 @@ public class ApplyImageWallpaperActivity extends ApplyImageWallpaperUIActivity {
     }
 
     @Override
-    protected Bitmap getDecorationFormSurface() {
+    protected Bitmap getDecorationFromSurface() {
         if (this.mWallpaperSurface == null)
             return null;
         return this.mWallpaperSurface.getSurfaceImageDecoration();

@@ -27,8 +27,8 @@ object ContextCarrier {
     @JvmStatic
     fun getTrimmedPackageName(): String {
         return contextInstance?.run {
-            val array = getString(R.string.ack_name)
-            "${array}_${packageName}"
+            val ackName = getString(R.string.ack_name)
+            "${ackName}_${packageName}"
                 .take(28)
         } ?: ""
     }

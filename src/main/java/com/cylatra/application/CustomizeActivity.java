@@ -42,7 +42,7 @@ public class CustomizeActivity extends CustomizeUIActivity {
         findViewById(R.id.surfaceview).setVisibility(View.VISIBLE);
 
         // set background
-        ImageView backgroundView = (ImageView) findViewById(R.id.view_background);
+        ImageView backgroundView = findViewById(R.id.view_background);
         backgroundView.setVisibility(View.VISIBLE);
         backgroundView.setImageDrawable(new BitmapDrawable(getResources(), LoaderImageBackground.getBackground(0)));
     }
@@ -53,7 +53,7 @@ public class CustomizeActivity extends CustomizeUIActivity {
 
         // surface
         try {
-            this.mSurface = (WallpaperSurfaceDefinition) (findViewById(R.id.surfaceview));
+            this.mSurface = findViewById(R.id.surfaceview);
             this.mSurface.setName("cutomize surface");
             this.mSurface.setChoiceMap(this.mChoiceMap);
         } catch (NoSuchFieldError e) {

@@ -48,13 +48,13 @@ public class CustomizePreviewActivity extends CustomizeUIPreviewActivity {
         findViewById(R.id.surfaceview).setVisibility(View.VISIBLE);
 
         // set background
-        ImageView backgroundView = (ImageView) findViewById(R.id.view_background);
+        ImageView backgroundView = findViewById(R.id.view_background);
         backgroundView.setVisibility(View.VISIBLE);
         backgroundView.setImageDrawable(new BitmapDrawable(getResources(), LoaderImageBackground.getBackground(0)));
 
         // surface
         try {
-            this.mSurface = (WallpaperSurfaceDefinition) (findViewById(R.id.surfaceview));
+            this.mSurface = findViewById(R.id.surfaceview);
             this.mSurface.setName("cutomize surface");
             this.mSurface.setChoiceMap(ChoiceManager.getDefaultChoiceMap());
         } catch (NoSuchFieldError e) {

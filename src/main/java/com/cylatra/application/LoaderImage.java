@@ -70,11 +70,10 @@ public class LoaderImage {
         if (index < 0)
             return null;
         Resources resources = ContextCarrier.get().getResources();
-        String fileName;
         int framesNumber = resources.getInteger(R.integer.frames_number);
         if (index < 0 || index >= framesNumber)
             index = 0;
-        fileName = "frames/frame" + index + ".lwp";
+        String fileName = "frames/frame" + index + ".lwp";
 
         return TornadoUtilGeneral.getBitmapFromAssets(fileName);
     }
@@ -100,10 +99,9 @@ public class LoaderImage {
     }
 
     public static Bitmap[] getClockElements(int index) {
-        String folder;
         Resources resources = ContextCarrier.get().getResources();
         int clocksNumber = resources.getInteger(R.integer.clocks_number);
-        folder = "clock" + (index < 0 || index >= clocksNumber ? 0 : index);
+        String folder = "clock" + (index < 0 || index >= clocksNumber ? 0 : index);
         Bitmap[] bitmapClocks = new Bitmap[TAppConfig.FILENAMES_CLOCK.length];
         for (int i = 0; i < bitmapClocks.length; i++) {
             bitmapClocks[i] = TornadoUtilGeneral.getBitmapFromAssets("clocks/" + folder + "/"
@@ -114,12 +112,11 @@ public class LoaderImage {
     }
 
     public static Bitmap getBitmapYourname(int index) {
-        String fileName;
         Resources resources = ContextCarrier.get().getResources();
         int yournameNumber = resources.getInteger(R.integer.yourname_number);
         if (index < 0 || index >= yournameNumber)
             index = 0;
-        fileName = "yourname/yourname" + index + ".lwp";
+        String fileName = "yourname/yourname" + index + ".lwp";
 
         return TornadoUtilGeneral.getBitmapFromAssets(fileName);
     }

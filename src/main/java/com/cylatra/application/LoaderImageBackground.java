@@ -160,9 +160,9 @@ public class LoaderImageBackground {
                 && background.type != ImageType.DAILY) {
             int index = background.index;
             ImageType backgroundType = background.type;
-            int maxAssets = getNumberOfExtraBackgrounds(backgroundType);
+            int numberOfBackgrounds = getNumberOfExtraBackgrounds(backgroundType);
 
-            if (!(index < 0 || index >= maxAssets)) {
+            if (!(index < 0 || index >= numberOfBackgrounds)) {
                 if (backgroundType.folder == null) return;
                 File mFolderPath = new File(ContextCarrier.get().getFilesDir(), backgroundType.folder);
                 if (mFolderPath.exists()) {

@@ -1,5 +1,6 @@
 package com.cylatra.application;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -23,20 +24,19 @@ public class SettingsActivity extends SettingsUIActivity {
     @Override
     public void onApplyClickListener() {
         try {
-            ComponentName cn;
-            cn = new ComponentName(WallpaperImplementation.class.getPackage().getName(),
+            ComponentName cn = new ComponentName(WallpaperImplementation.class.getPackage().getName(),
                     WallpaperImplementation.class.getCanonicalName());
 
             Intent intent = new Intent();
             try {
-                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", cn);
+                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, cn);
             } catch (Throwable e) {
-                intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
             }
             startActivityForResult(intent, 0);
         } catch (Throwable e) {
-            startActivity(Intent.createChooser(new Intent(android.content.Intent.ACTION_SET_WALLPAPER),
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
                     "Select Live Wallpaper"));
         }
     }

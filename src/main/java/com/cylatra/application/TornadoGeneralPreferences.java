@@ -1,5 +1,6 @@
 package com.cylatra.application;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Set;
@@ -57,10 +58,10 @@ public abstract class TornadoGeneralPreferences<T> {
         if (ContextCarrier.get() == null) {
             return null;
         }
-        if(ContextCarrier.get().getSharedPreferences("prefs", 0)==null){
+        if(ContextCarrier.get().getSharedPreferences("prefs", Context.MODE_PRIVATE)==null){
         	return null;
         }
-        return ContextCarrier.get().getSharedPreferences("prefs", 0);
+        return ContextCarrier.get().getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     /**

@@ -71,8 +71,8 @@ public class TornadoUtilApplication {
     }
 
     public static void openMarketApp(Context c, String pkName) {
-        String markObject = "https://play.google.com/store/apps/details?id=" + pkName;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(markObject));
+        String marketLink = "https://play.google.com/store/apps/details?id=" + pkName;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketLink));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             c.startActivity(intent);

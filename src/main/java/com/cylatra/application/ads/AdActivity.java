@@ -8,7 +8,7 @@ import com.cylatra.lib.EdgeToEdgeInsetActivity;
 import com.cylatra.tools.analytics.ExternalAnalytics;
 
 public class AdActivity  extends EdgeToEdgeInsetActivity {
-    private SplashDialog mSplashDialogDialog;
+    private SplashDialog mSplashDialog;
 
     private boolean mIsDialogShown = false;
 
@@ -31,12 +31,12 @@ public class AdActivity  extends EdgeToEdgeInsetActivity {
     }
 
     private void initDialog() {
-        mSplashDialogDialog = new SplashDialog(this);
-        mSplashDialogDialog.setFinishCallback(this::onDialogFinish);
+        mSplashDialog = new SplashDialog(this);
+        mSplashDialog.setFinishCallback(this::onDialogFinish);
         try {
             if (!isFinishing()) {
                 if (!mIsDialogShown) {
-                    mSplashDialogDialog.show();
+                    mSplashDialog.show();
                     mIsDialogShown = true;
                 }
             }
@@ -47,8 +47,8 @@ public class AdActivity  extends EdgeToEdgeInsetActivity {
     @Override
     protected void onDestroy() {
         if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
-        if (mSplashDialogDialog != null) mSplashDialogDialog.onFinishForced();
-        mSplashDialogDialog = null;
+        if (mSplashDialog != null) mSplashDialog.onFinishForced();
+        mSplashDialog = null;
         mHandler = null;
         super.onDestroy();
     }
@@ -57,14 +57,14 @@ public class AdActivity  extends EdgeToEdgeInsetActivity {
 
     public void onDialogFinish() {
         mIsDialogShown = false;
-        mSplashDialogDialog = null;
+        mSplashDialog = null;
     }
 
     private void hideSplashDialog() {
         try {
-            if (mSplashDialogDialog != null && mSplashDialogDialog.isShowing()) {
-                mSplashDialogDialog.onFinishForced();
-                mSplashDialogDialog = null;
+            if (mSplashDialog != null && mSplashDialog.isShowing()) {
+                mSplashDialog.onFinishForced();
+                mSplashDialog = null;
             }
         } catch (Exception ex) {
         }

@@ -34,9 +34,9 @@ public class FeaturedActivity extends EdgeToEdgeInsetActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_featured);
-        mButtonBack = (ImageView) findViewById(R.id.button_back);
-        mTextTitle = (TextView) findViewById(R.id.text_title);
-        mTextSponsored = (TextView) findViewById(R.id.text_sponsored);
+        mButtonBack = findViewById(R.id.button_back);
+        mTextTitle = findViewById(R.id.text_title);
+        mTextSponsored = findViewById(R.id.text_sponsored);
         mTextTitle.setTypeface(TornadoUtilApplication.getTypefaceBase());
         mTextSponsored.setTypeface(TornadoUtilApplication.getTypefaceReadMedium());
         final int colorPrimary = ContextCarrier.get().getResources().getColor(R.color.colorPrimary);
@@ -45,7 +45,7 @@ public class FeaturedActivity extends EdgeToEdgeInsetActivity {
         mButtonBack.setOnClickListener(v -> {
             onBackPressed();
         });
-        mRecyclerFeatured = (RecyclerView) findViewById(R.id.recycler_featured);
+        mRecyclerFeatured = findViewById(R.id.recycler_featured);
         mRecyclerFeatured.setHasFixedSize(true);
         StaggeredGridLayoutManager layoutManager =
                 new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -17,14 +17,14 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedHolder> {
     private Activity mContext;
     private List<CrossPromoDescriptor> mApps;
     private boolean isOnline = true;
-    private final String mAppName;
+    private final String mPackageName;
 
     private static final String CAMPAIGN_LOCAL = "&referrer=utm_source%3Dfeatured_apps_local";
     private static final String CAMPAIGN_SERVER = "&referrer=utm_source%3Dfeatured_apps_server";
 
     public FeaturedAdapter(final Activity context, List<CrossPromoDescriptor> promoApps) {
         mContext = context;
-        mAppName = context.getPackageName();
+        mPackageName = context.getPackageName();
 
         if(promoApps == null) {
             final String[] apkNames = ContextCarrier.get().getResources().getStringArray(R.array.featured_names);
@@ -46,7 +46,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedHolder> {
             isOnline = true;
         }
 
-        CrossPromoDescriptor.eliminateCurrentApp(mApps, mAppName);
+        CrossPromoDescriptor.eliminateCurrentApp(mApps, mPackageName);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class FeaturedHolder extends RecyclerView.ViewHolder {
     private LayerDrawable ld;
 
     public static FeaturedHolder inflateHolder(ViewGroup parent) {
-        return (new FeaturedHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_featured, parent, false)));
+        return new FeaturedHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_featured, parent, false));
     }
 
     public FeaturedHolder(View itemView) {

@@ -38,8 +38,8 @@ public class GDPRShortActivity extends EdgeToEdgeInsetActivity {
         mTextNo.setTypeface(TornadoUtilApplication.getTypefaceRead());
         mButtonYes.setTypeface(TornadoUtilApplication.getTypefaceRead());
 
-        TextView textButtonConsent = findViewById(R.id.text_gdpr_title);
-        textButtonConsent.setTypeface(TornadoUtilApplication.getTypefaceRead());
+        TextView textGdprTitle = findViewById(R.id.text_gdpr_title);
+        textGdprTitle.setTypeface(TornadoUtilApplication.getTypefaceRead());
 
         TextView textGdprDetails = findViewById(R.id.text_gdpr_details);
         textGdprDetails.setTypeface(TornadoUtilApplication.getTypefaceRead());

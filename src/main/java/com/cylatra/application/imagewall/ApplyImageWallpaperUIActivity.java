@@ -83,7 +83,7 @@ public abstract class ApplyImageWallpaperUIActivity extends ApplyImageUIAds {
             // Swap in a fresh decoration and free the previous one
             Bitmap recycle = mImageDecoration;
 
-            mImageDecoration = getDecorationFormSurface();
+            mImageDecoration = getDecorationFromSurface();
 
             if (recycle != null) {
                 if (!recycle.isRecycled()) {
@@ -117,7 +117,7 @@ public abstract class ApplyImageWallpaperUIActivity extends ApplyImageUIAds {
 
         mButtonWallpaper.setTypeface(TornadoUtilApplication.getTypefaceReadBold());
 
-        mSwitchDecoration.setOnCheckedChangeListener(((compoundButton, checked) -> {
+        mSwitchDecoration.setOnCheckedChangeListener((compoundButton, checked) -> {
 
             mExecutor.execute(() -> {
 
@@ -126,7 +126,7 @@ public abstract class ApplyImageWallpaperUIActivity extends ApplyImageUIAds {
                 if (checked) {
                     Bitmap recycle = mImageDecoration;
 
-                    mImageDecoration = getDecorationFormSurface();
+                    mImageDecoration = getDecorationFromSurface();
 
                     if (recycle != null) {
                         if (!recycle.isRecycled()) {
@@ -143,7 +143,7 @@ public abstract class ApplyImageWallpaperUIActivity extends ApplyImageUIAds {
                 });
             });
 
-        }));
+        });
 
         mTextDecoration.setOnClickListener(view -> {
             mSwitchDecoration.setChecked(!mSwitchDecoration.isChecked());
@@ -225,13 +225,12 @@ public abstract class ApplyImageWallpaperUIActivity extends ApplyImageUIAds {
                 w = 300;
             }
 
-            final int width = w;
-            mAdapter.setWidth(width);
+            mAdapter.setWidth(w);
         });
 
         mAdapter.setChoiceMap(mChoiceMap);
 
-        mAdapter.setOnClickListener((vie) -> {
+        mAdapter.setOnClickListener((view) -> {
             mChoiceMap.setValue("background_style_v3", ImageWallpaperAdapter.getSelected());
 
             if (mRecyclerBackgrounds.getLayoutManager() != null) {
@@ -249,9 +248,9 @@ public abstract class ApplyImageWallpaperUIActivity extends ApplyImageUIAds {
         mChoiceMap.setValue("background_style_v3", ImageWallpaperAdapter.getSelected());
     }
 
-    protected abstract Bitmap getDecorationFormSurface();
+    protected abstract Bitmap getDecorationFromSurface();
 
-    protected abstract Bitmap getImageFormSurface(Bitmap source, boolean insertDecoration);
+    protected abstract Bitmap getImageFromSurface(Bitmap source, boolean insertDecoration);
 
     protected abstract Bitmap getSurfaceCombo(Bitmap source, Bitmap decoration, boolean insertDecoration);
 

@@ -41,7 +41,7 @@ public class LauncherActivity extends EdgeToEdgeInsetActivity
 
         setContentView(R.layout.activity_launcher);
 
-        mProgressBar = (LinearProgressIndicator) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
 
         mExecutor.execute(() -> {
             runOnUiThread(() -> mProgressBar.setProgressCompat(10, true));

@@ -94,9 +94,9 @@ public abstract class SettingsUIActivity extends AdActivity
         mViewBackground = findViewById(R.id.view_background);
         mHandler.postDelayed(() -> mLayoutRoot.setVisibility(View.VISIBLE), 2000);
 
-        mTextTitle = (TextView) findViewById(R.id.app_title);
-        mImageIcon = (ImageView) findViewById(R.id.image_icon);
-        mImageIconBackground = (ImageView) findViewById(R.id.image_icon_background);
+        mTextTitle = findViewById(R.id.app_title);
+        mImageIcon = findViewById(R.id.image_icon);
+        mImageIconBackground = findViewById(R.id.image_icon_background);
 
         int colorBackground = ContextCarrier.get().getResources().getColor(R.color.colorPrimary);
         PorterDuffColorFilter filter = new PorterDuffColorFilter(colorBackground, PorterDuff.Mode.SRC_IN);
@@ -109,8 +109,7 @@ public abstract class SettingsUIActivity extends AdActivity
 
     private void dealWithNotifications()
     {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        if(sdkVersion >= 31) return;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return;
 
         postNotifications();
     }
@@ -171,13 +170,13 @@ public abstract class SettingsUIActivity extends AdActivity
                 "\nIf the above does not work, try the following: Home -> Menu -> Wallpapers -> Live Wallpapers -> Select \"" + ContextCarrier.get().getResources().getString(R.string.app_title) + "\"."));
         mTextRate.setOnClickListener(view -> openRateDialog());
 
-        mTextPrivacy.setOnClickListener(e -> UserMessagingPlatform.showPrivacyOptionsForm(this, errorD -> {
-            if(errorD != null)
+        mTextPrivacy.setOnClickListener(view -> UserMessagingPlatform.showPrivacyOptionsForm(this, formError -> {
+            if(formError != null)
             {
                 startActivity(new Intent(SettingsUIActivity.this, GDPRDetailActivity.class));
             }
         }));
-        mTextPolicy.setOnClickListener(e -> startActivity(new Intent(SettingsUIActivity.this, GDPRDetailActivity.class)));
+        mTextPolicy.setOnClickListener(view -> startActivity(new Intent(SettingsUIActivity.this, GDPRDetailActivity.class)));
 
         mViewBackground.post(new Runnable() {
             @Override

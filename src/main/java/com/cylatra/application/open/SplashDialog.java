@@ -19,7 +19,7 @@ import com.cylatra.ui.R;
 public class SplashDialog extends Dialog
 {
     private Context mContext;
-    private Handler mAnimator;
+    private Handler mHandler;
     private TextView mTextTitle;
     private ImageView mImageIcon;
     private ImageView mImageIconBackground;
@@ -35,9 +35,9 @@ public class SplashDialog extends Dialog
 
         setContentView(R.layout.dialogx_splashscreen);
 
-        mTextTitle = (TextView) findViewById(R.id.app_title);
-        mImageIcon = (ImageView) findViewById(R.id.image_icon);
-        mImageIconBackground = (ImageView) findViewById(R.id.image_icon_background);
+        mTextTitle = findViewById(R.id.app_title);
+        mImageIcon = findViewById(R.id.image_icon);
+        mImageIconBackground = findViewById(R.id.image_icon_background);
 
         int colorBackground = ContextCarrier.get().getResources().getColor(R.color.colorPrimary);
         PorterDuffColorFilter filter = new PorterDuffColorFilter(colorBackground, PorterDuff.Mode.SRC_IN);
@@ -47,8 +47,8 @@ public class SplashDialog extends Dialog
 
         int mTimeForDialog = ContextCarrier.get().getResources().getInteger(R.integer.loader_dialog_time);
 
-        mAnimator = new Handler();
-        mAnimator.postDelayed(this::onFinish, mTimeForDialog);
+        mHandler = new Handler();
+        mHandler.postDelayed(this::onFinish, mTimeForDialog);
 
         try { setCancelable(false); } catch(Exception e) { }
 
@@ -58,15 +58,15 @@ public class SplashDialog extends Dialog
 
     private void scale(View view)
     {
-        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(view, "scaleX", 1.5f);
-        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(view, "scaleY", 1.5f);
-        scaleDown1.setDuration(6000);
-        scaleDown2.setDuration(6000);
+        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(view, "scaleX", 1.5f);
+        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(view, "scaleY", 1.5f);
+        scaleUpX.setDuration(6000);
+        scaleUpY.setDuration(6000);
 
-        AnimatorSet scaleDown = new AnimatorSet();
-        scaleDown.play(scaleDown1).with(scaleDown2);
+        AnimatorSet scaleUp = new AnimatorSet();
+        scaleUp.play(scaleUpX).with(scaleUpY);
 
-        scaleDown.start();
+        scaleUp.start();
     }
 
     public SplashDialog(Context context, int themeResId)
@@ -94,7 +94,7 @@ public class SplashDialog extends Dialog
     {
         isFinish = true;
 
-        mAnimator.postDelayed(() ->
+        mHandler.postDelayed(() ->
         {
             if(mFinishCallback != null) mFinishCallback.onFinishCallback();
 
@@ -105,7 +105,7 @@ public class SplashDialog extends Dialog
     public void onFinishForced()
     {
         isFinish = true;
-        mAnimator.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
 
         if(mFinishCallback != null) mFinishCallback.onFinishCallback();
 

@@ -3,7 +3,6 @@ package com.cylatra.application.ads.banner;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.cylatra.application.ads.AdmobUtils;
 import com.cylatra.ui.R;
@@ -20,7 +19,7 @@ public class AdmobBanner extends AdNative {
         if ("".equals(activity.get().getString(mId))) {
             return;
         }
-        bannerView = (AdView) activity.get().findViewById(R.id.native_banner_layout_admob);
+        bannerView = activity.get().findViewById(R.id.native_banner_layout_admob);
         bannerView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
