@@ -24,7 +24,7 @@ public class ChoiceMap {
 		
 	ChoiceMap (){
 		
-		int current_value = 0;
+		int current_value = ChoiceKeys.BACKGROUND_STYLE_DEFAULT;
 		int max_value = TAppConfig.getApplicationBackgroundTotal();
 		Choice choice = new Choice<Integer>("background_style_v3", current_value, max_value) {
 			@Override
@@ -39,13 +39,13 @@ public class ChoiceMap {
 		mChoices.put("background_style_v3", choice);
 
 		int max_shuffle = 5;
-		mChoices.put("background_shuffle_v3", new Choice<Integer>("background_shuffle_v3", Integer.valueOf(0), max_shuffle));
+		mChoices.put("background_shuffle_v3", new Choice<Integer>("background_shuffle_v3", Integer.valueOf(ChoiceKeys.BACKGROUND_SHUFFLE_DEFAULT), max_shuffle));
 
-		int default_add = -1;
+		int default_add = ChoiceKeys.BACKGROUND_ADD_DEFAULT;
 		int possible_add = 1;
 		mChoices.put("background_add_v3", new Choice<Integer>("background_add_v3", Integer.valueOf(default_add), possible_add));
 		
-		int default_background = 0;
+		int default_background = ChoiceKeys.BACKGROUND_LAYERSET_DEFAULT;
 		int static_backgrounds = TAppConfig.getApplicationBackgroundDefault();
 		mChoices.put("background_layerset_v3", new Choice<Integer>("background_layerset_v3", default_background, static_backgrounds));
 		
@@ -60,19 +60,19 @@ public class ChoiceMap {
 		mChoices.put("background_layers_v3", choice);
 		
 		int frames = TAppConfig.getApplicationFramesNumber()+1;
-		mChoices.put("background_frame_v3", new  Choice<Integer>("background_frame_v3" , Integer.valueOf(0), frames));
+		mChoices.put("background_frame_v3", new  Choice<Integer>("background_frame_v3" , Integer.valueOf(ChoiceKeys.BACKGROUND_FRAME_DEFAULT), frames));
 		
 		current_value = ChoiceKeys.BACKGROUND_PARALLAX_DEFAULT;
 		max_value = 3;
 		choice = new Choice<Integer>("background_parallax_v3", current_value, max_value);
 		mChoices.put("background_parallax_v3", choice);
 		
-		current_value = 0;
+		current_value = ChoiceKeys.DECORATION_STYLE_DEFAULT;
 		max_value = TAppConfig.getApplicationDecorationStates();
 		choice = new Choice<Integer>("decoration_style_v3", current_value, max_value);
 		mChoices.put("decoration_style_v3", choice);
 		
-		float speed = 0.6666666f;
+		float speed = ChoiceKeys.DECORATION_SPEED_DEFAULT;
 		mChoices.put("decoration_speed_v4",  new Choice<Float>("decoration_speed_v4", speed, 2));
 		
 		current_value = ChoiceKeys.ELEMENT_STYLE_DEFAULT;
@@ -84,54 +84,54 @@ public class ChoiceMap {
 			}
 		};
 		mChoices.put("element_style_v3", choice);
-		float start_value = 0.272727f;
+		float start_value = ChoiceKeys.ELEMENT_NUMBER_DEFAULT;
 		mChoices.put("element_number_v4", new Choice<Float>("element_number_v4", start_value, 2));
 		
-		start_value = 0.1639344f;
+		start_value = ChoiceKeys.ELEMENT_SIZE_DEFAULT;
 		mChoices.put("element_size_v4", new Choice<Float>("element_size_v4", start_value, 2));
 		
-		start_value = 0.25f;
+		start_value = ChoiceKeys.ELEMENT_SIZE_DELTA_DEFAULT;
 		mChoices.put("element_size_delta_v4",  new Choice<Float>("element_size_delta_v4", start_value, 2));
 		
-		start_value = 0.6666666f;
+		start_value = ChoiceKeys.ELEMENT_SPEED_DEFAULT;
 		mChoices.put("element_speed_v4",  new Choice<Float>("element_speed_v4", start_value, 2));
 		
 		int current_clock = ChoiceKeys.CLOCK_STYLE_DEFAULT;
 		int clocks_number = TAppConfig.getApplicationClocksNumber()+1;
 		mChoices.put("clock_style_v3",  new Choice<Integer>("clock_style_v3", current_clock , clocks_number));
 		
-		start_value = 0.75f;
+		start_value = ChoiceKeys.CLOCK_SIZE_DEFAULT;
 		mChoices.put("clock_size_v4",  new Choice<Float>("clock_size_v4", start_value , 2));
 		
-		mChoices.put("clock_position_v3",  new Choice<Integer>("clock_position_v3", 4, 9));
+		mChoices.put("clock_position_v3",  new Choice<Integer>("clock_position_v3", ChoiceKeys.CLOCK_POSITION_DEFAULT, 9));
 		
 		mChoices.put("yourname_text_v3",  new Choice<String>("yourname_text_v3", "", 1));
 
-		mChoices.put("yourname_pattern_v3",  new Choice<Integer>("yourname_pattern_v3", 0, TAppConfig.getApplicationYournamePatterns()));
+		mChoices.put("yourname_pattern_v3",  new Choice<Integer>("yourname_pattern_v3", ChoiceKeys.YOURNAME_PATTERN_DEFAULT, TAppConfig.getApplicationYournamePatterns()));
 		
-		mChoices.put("yourname_color_v3",  new Choice<Integer>("yourname_color_v3", 0, TAppConfig.getApplicationYournameColors()));
+		mChoices.put("yourname_color_v3",  new Choice<Integer>("yourname_color_v3", ChoiceKeys.YOURNAME_COLOR_DEFAULT, TAppConfig.getApplicationYournameColors()));
 		
-		mChoices.put("yourname_typeface_v3", new Choice<Integer>("yourname_typeface_v3", 0, TAppConfig.getApplicationYournameTypefaceNumber()));
+		mChoices.put("yourname_typeface_v3", new Choice<Integer>("yourname_typeface_v3", ChoiceKeys.YOURNAME_TYPEFACE_DEFAULT, TAppConfig.getApplicationYournameTypefaceNumber()));
 		
-		start_value = 0.75f;
+		start_value = ChoiceKeys.YOURNAME_SIZE_DEFAULT;
 		mChoices.put("yourname_size_v4", new Choice<Float>("yourname_size_v4", start_value, 2));
 		
-		mChoices.put("yourname_position_v3", new Choice<Integer>("yourname_position_v3", 4 , 9));
+		mChoices.put("yourname_position_v3", new Choice<Integer>("yourname_position_v3", ChoiceKeys.YOURNAME_POSITION_DEFAULT , 9));
 		
 		mChoices.put("emoji_items_v3", new Choice<String>("emoji_items_v3", "", 1));
 		
-		mChoices.put("emoji_animation_v3", new Choice<Integer>("emoji_animation_v3", 0, 5));
+		mChoices.put("emoji_animation_v3", new Choice<Integer>("emoji_animation_v3", ChoiceKeys.EMOJI_ANIMATION_DEFAULT, 5));
 		
-		start_value = 0.25f;
+		start_value = ChoiceKeys.EMOJI_NUMBER_DEFAULT;
 		mChoices.put("emoji_number_v4",  new Choice<Float>("emoji_number_v4", start_value, 2));
 		
-		start_value = 0.75f;
+		start_value = ChoiceKeys.EMOJI_SIZE_DEFAULT;
 		mChoices.put("emoji_size_v4",  new Choice<Float>("emoji_size_v4", start_value, 2));
 		
-		start_value = 0.5f;
+		start_value = ChoiceKeys.EMOJI_SPEED_DEFAULT;
 		mChoices.put("emoji_speed_v4", new Choice<Float>("emoji_speed_v4", start_value, 2));
 		
-		current_value = 100;
+		current_value = ChoiceKeys.MAGICTOUCH_STYLE_DEFAULT;
 		max_value = TAppConfig.getApplicationMagictouchStates();
 		choice = new Choice<Integer>("magictouch_style_v3", current_value, max_value) {
 			@Override
@@ -141,9 +141,9 @@ public class ChoiceMap {
 		};
 		mChoices.put("magictouch_style_v3", choice);
 
-		mChoices.put("magictouch_sound_v3", new Choice<Integer>("magictouch_sound_v3", 0, TAppConfig.getApplicationMagictouchSounds()+1));
+		mChoices.put("magictouch_sound_v3", new Choice<Integer>("magictouch_sound_v3", ChoiceKeys.MAGICTOUCH_SOUND_DEFAULT, TAppConfig.getApplicationMagictouchSounds()+1));
 
-		mChoices.put("magictouch_volume_v4", new Choice<Float>("magictouch_volume_v4", 0.5f, 2));
+		mChoices.put("magictouch_volume_v4", new Choice<Float>("magictouch_volume_v4", ChoiceKeys.MAGICTOUCH_VOLUME_DEFAULT, 2));
 		
 		mChoices.get("background_style_v3").setInvalidator(new String[]{"background_layers_v3"});
 	}

@@ -131,7 +131,6 @@ public class TAppConfig {
 				manager.setType(RingtoneManager.TYPE_NOTIFICATION);
 				cur = manager.getCursor();
 				sMagicSounds = cur.getCount();
-				cur.close();
 			}
 			catch(Exception ex){}
 			finally{
@@ -157,9 +156,9 @@ public class TAppConfig {
 				return "";
 			if (!cur.moveToPosition(sound-1))
 				return "";
-			String directory = cur.getString(2);
-			String uri = cur.getString(0);
-			String full_path = directory+"/"+uri;
+			String baseUri = cur.getString(RingtoneManager.URI_COLUMN_INDEX);
+			String id = cur.getString(RingtoneManager.ID_COLUMN_INDEX);
+			String full_path = baseUri+"/"+id;
 			cur.close();
 			return full_path;
 			

@@ -19,7 +19,7 @@ public class ViewDotLine extends View {
     private Paint mPaint;
     private Bitmap mBitmap;
     private Paint mBitmapPaint;
-    private int color_2 = ContextCarrier.get().getResources().getColor(R.color.colorPrimary);
+    private int mLineColor = ContextCarrier.get().getResources().getColor(R.color.colorPrimary);
 
     @SuppressWarnings("UnneededCallToSuperConstructor")
     public ViewDotLine(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -50,18 +50,18 @@ public class ViewDotLine extends View {
         mPath = new Path();
         mBitmapPaint = new Paint(Paint.DITHER_FLAG);
 
-        color_2 = Color.argb(100, Color.red(color_2), Color.green(color_2), Color.blue(color_2));
+        mLineColor = Color.argb(100, Color.red(mLineColor), Color.green(mLineColor), Color.blue(mLineColor));
 
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
-        mPaint.setColor(color_2);
+        mPaint.setColor(mLineColor);
         mPaint.setStyle(Paint.Style.STROKE);
 
-        float[] fs = {ContextCarrier.get().getResources().getDimension(R.dimen.divider_dash2),
+        float[] intervals = {ContextCarrier.get().getResources().getDimension(R.dimen.divider_dash2),
                 ContextCarrier.get().getResources().getDimension(R.dimen.divider_dash1)};
 
-        mPaint.setPathEffect(new DashPathEffect(fs, 0));
+        mPaint.setPathEffect(new DashPathEffect(intervals, 0));
         mPaint.setStrokeWidth(ContextCarrier.get().getResources().getDimension(R.dimen.divider_size));
     }
 

@@ -10,7 +10,7 @@ import com.cylatra.ui.R;
 
 public class WrapContentHeightViewPager extends ViewPager {
 
-	private int mMeasuredHeight = -1;
+	private int mHeightMeasureSpec = -1;
 
 	public WrapContentHeightViewPager(Context context) { super(context); init(); }
     public WrapContentHeightViewPager(Context context, AttributeSet attrs) {
@@ -25,25 +25,25 @@ public class WrapContentHeightViewPager extends ViewPager {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
-		if (mMeasuredHeight == -1) {
+		if (mHeightMeasureSpec == -1) {
 			try {
 				
 				View view = getChildAt(0);
 				
 				if (view != null) {
 					view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-					mMeasuredHeight = MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), MeasureSpec.EXACTLY);
+					mHeightMeasureSpec = MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), MeasureSpec.EXACTLY);
 				}
 			}catch (Exception e) {
 				//ignore
 		    }
 		}
 
-		super.onMeasure(widthMeasureSpec, mMeasuredHeight);
+		super.onMeasure(widthMeasureSpec, mHeightMeasureSpec);
 	}
 
 	public void reMeasureCurrentPage(int position) {
-		mMeasuredHeight = -1;
+		mHeightMeasureSpec = -1;
 		requestLayout();
 	}
 }

@@ -39,10 +39,10 @@ public class TornadoDlgAlert extends TornadoDlgBase {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvTitle = (TextView) view.findViewById(R.id.title);
-        tvMessage = (TextView) view.findViewById(R.id.message);
-        tvYes = (TextView) view.findViewById(R.id.button_yes);
-        tvNo = (TextView) view.findViewById(R.id.button_no);
+        tvTitle = view.findViewById(R.id.title);
+        tvMessage = view.findViewById(R.id.message);
+        tvYes = view.findViewById(R.id.button_yes);
+        tvNo = view.findViewById(R.id.button_no);
 
         tvTitle.setTypeface(TornadoUtilApplication.getTypefaceReadBold());
         if(tvMessage != null) {
@@ -61,7 +61,6 @@ public class TornadoDlgAlert extends TornadoDlgBase {
         if(tvMessage != null) {
             tvMessage.setMovementMethod(new ScrollingMovementMethod());
         }
-        color = ContextCarrier.get().getResources().getColor(R.color.colorPrimary);
         int colorDestructive = Color.argb(180, Color.red(color), Color.green(color), Color.blue(color));
         if(tvNo != null) {
             tvNo.setTextColor(colorDestructive);

@@ -20,8 +20,7 @@ public abstract class TornadoDlgBase extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayout(), container);
-        return view;
+        return inflater.inflate(getLayout(), container);
     }
 
     @Override
@@ -29,7 +28,7 @@ public abstract class TornadoDlgBase extends DialogFragment {
         super.onResume();
         Window window = getDialog().getWindow();
         try {
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }catch (Exception e){
         }

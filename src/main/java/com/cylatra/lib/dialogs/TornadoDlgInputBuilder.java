@@ -52,11 +52,11 @@ public class TornadoDlgInputBuilder extends TornadoDlgBase {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvTitle = (TextView) view.findViewById(R.id.title);
-        textLayout = (TextInputLayout) view.findViewById(R.id.input_layout);
-        textInput = (TextInputEditText) view.findViewById(R.id.input_edittext);
-        tvYes = (TextView) view.findViewById(R.id.button_yes);
-        tvNo = (TextView) view.findViewById(R.id.button_no);
+        tvTitle = view.findViewById(R.id.title);
+        textLayout = view.findViewById(R.id.input_layout);
+        textInput = view.findViewById(R.id.input_edittext);
+        tvYes = view.findViewById(R.id.button_yes);
+        tvNo = view.findViewById(R.id.button_no);
 
         tvTitle.setTypeface(TornadoUtilApplication.getTypefaceReadBold());
         textLayout.setTypeface(TornadoUtilApplication.getTypefaceReadBold());
@@ -77,8 +77,7 @@ public class TornadoDlgInputBuilder extends TornadoDlgBase {
         textInput.setFocusableInTouchMode(true);
         textInput.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        int color1 = colorPrimary;
-        int colorPrimaryA = Color.argb(140, Color.red(color1), Color.green(color1), Color.blue(color1));
+        int colorPrimaryA = Color.argb(140, Color.red(colorPrimary), Color.green(colorPrimary), Color.blue(colorPrimary));
 
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -152,8 +151,7 @@ public class TornadoDlgInputBuilder extends TornadoDlgBase {
 
             if(mCallback != null) {
                 if(textView == tvYes) {
-                    String text1 = textInput.getText().toString();
-                    mCallback.callback(text1);
+                    mCallback.callback(textInput.getText().toString());
                 }
             }
 
@@ -168,14 +166,14 @@ public class TornadoDlgInputBuilder extends TornadoDlgBase {
         });
     }
 
-    public static void makeNewDlg(Context context, String title, String message, String yes, View.OnClickListener yesListener, String no, View.OnClickListener noListener, Callback callback, String currentText) {
+    public static void makeNewDlg(Context context, String title, String hint, String yes, View.OnClickListener yesListener, String no, View.OnClickListener noListener, Callback callback, String currentText) {
         if (context != null && context instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) context;
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(() -> {
                     try {
                         FragmentManager fm = activity.getSupportFragmentManager();
-                        TornadoDlgInputBuilder alertFragment = TornadoDlgInputBuilder.newInstance(title, message, yes, yesListener, no, noListener, callback, currentText);
+                        TornadoDlgInputBuilder alertFragment = TornadoDlgInputBuilder.newInstance(title, hint, yes, yesListener, no, noListener, callback, currentText);
                         alertFragment.show(fm, "fragment_dialog");
                     }catch (Exception e){
                     }

@@ -45,7 +45,7 @@ public class TornadoDlgRateBadBuilder extends TornadoDlgAlert {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        textSubtitle = (TextView) view.findViewById(R.id.subtitle);
+        textSubtitle = view.findViewById(R.id.subtitle);
         textSubtitle.setTypeface(TornadoUtilApplication.getTypefaceReadMedium());
 
         if (getArguments() == null) {
@@ -56,14 +56,14 @@ public class TornadoDlgRateBadBuilder extends TornadoDlgAlert {
         textSubtitle.setText(subtitle);
     }
 
-    public static void makeNewDlg(Context context, String title, String message, String yes) {
+    public static void makeNewDlg(Context context, String title, String subtitle, String yes) {
         if (context != null && context instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) context;
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(() -> {
                     try {
                         FragmentManager fm = activity.getSupportFragmentManager();
-                        TornadoDlgRateBadBuilder alertFragment = TornadoDlgRateBadBuilder.newInstance(title, message, yes);
+                        TornadoDlgRateBadBuilder alertFragment = TornadoDlgRateBadBuilder.newInstance(title, subtitle, yes);
                         alertFragment.show(fm, "fragment_dialog");
                     }catch (Exception e){
                     }

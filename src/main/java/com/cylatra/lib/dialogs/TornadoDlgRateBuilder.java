@@ -54,11 +54,11 @@ public class TornadoDlgRateBuilder extends TornadoDlgAlert {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mImageStar1 = (ImageView) view.findViewById(R.id.star1);
-        mImageStar2 = (ImageView) view.findViewById(R.id.star2);
-        mImageStar3 = (ImageView) view.findViewById(R.id.star3);
-        mImageStar4 = (ImageView) view.findViewById(R.id.star4);
-        mImageStar5 = (ImageView) view.findViewById(R.id.star5);
+        mImageStar1 = view.findViewById(R.id.star1);
+        mImageStar2 = view.findViewById(R.id.star2);
+        mImageStar3 = view.findViewById(R.id.star3);
+        mImageStar4 = view.findViewById(R.id.star4);
+        mImageStar5 = view.findViewById(R.id.star5);
         setGoodListener(goodListener);
         setBadListener(badListener);
     }

@@ -166,9 +166,9 @@ public class TornadoAnalytics {
         private String src;
         private String shortName;
 
-        CrossSource(String src, String id) {
+        CrossSource(String src, String shortName) {
             this.src = src;
-            this.shortName = id;
+            this.shortName = shortName;
         }
 
         public String getSrc() {
@@ -182,9 +182,9 @@ public class TornadoAnalytics {
         private String src;
         private String shortName;
 
-        CrossType(String src, String id) {
+        CrossType(String src, String shortName) {
             this.src = src;
-            this.shortName = id;
+            this.shortName = shortName;
         }
 
         public String getSrc() {

@@ -27,7 +27,8 @@ public class ByteDownloaderTask extends AsyncTask<String, Void, byte[]> {
 
             // Open connection and get output as input
             try (InputStream inputStream = FirebasePerfUrlConnection.openStream(url)) {
-                for (int b = 0; (b = inputStream.read(buffer)) != -1; outputStream.write(buffer, 0, b)) ;
+                int b;
+                while ((b = inputStream.read(buffer)) != -1) outputStream.write(buffer, 0, b);
 
                 return outputStream.toByteArray();
             }

@@ -80,8 +80,8 @@ public class ExternalStorage {
             }
         };
 
-        ByteDownloaderTask downloader1 = new ByteDownloaderTask(myDownloader);
-        downloader1.execute(url);
+        ByteDownloaderTask downloadTask = new ByteDownloaderTask(myDownloader);
+        downloadTask.execute(url);
     }
 
     public static void loadCrossPromoFeatured(final FileDownloadOnDemand<String> downloader) {
@@ -176,15 +176,15 @@ public class ExternalStorage {
         loadImageFromBytes(url, myDownloader, true);
     }
 
-    public static void loadImageInto(final String url, final StorageCallback downloader, final CrossPromoDescriptor app, final int position) {
+    public static void loadImageInto(final String url, final StorageCallback callback, final CrossPromoDescriptor app, final int position) {
         FileDownloadOnDemand<byte[]> myDownloader = new FileDownloadOnDemand<byte[]>() {
             @Override
             public void onSuccess(byte[] buffer) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                 boolean wasBitmapNull = app.previewImage == null;
                 app.previewImage = bitmap;
-                if (downloader != null && wasBitmapNull)
-                    downloader.callback(position);
+                if (callback != null && wasBitmapNull)
+                    callback.callback(position);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.cylatra.tools.storage;
 
 public interface FileDownloadOnDemand<T> {
-    void onSuccess(T downloadedString);
+    void onSuccess(T result);
     void onError();
 }

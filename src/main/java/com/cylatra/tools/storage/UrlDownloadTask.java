@@ -28,7 +28,7 @@ public class UrlDownloadTask extends AsyncTask<String, Void, String> {
         BufferedReader reader = null;
 
         // Will contain the raw JSON response as a string.
-        String forecastJsonStr;
+        String jsonStr;
 
         try {
             // Open connection
@@ -42,7 +42,7 @@ public class UrlDownloadTask extends AsyncTask<String, Void, String> {
             String line;
             while ((line = reader.readLine()) != null)
                 buffer.append(line);
-            forecastJsonStr = buffer.toString();
+            jsonStr = buffer.toString();
         } catch (Exception e) {
             return null;
         } finally {
@@ -53,7 +53,7 @@ public class UrlDownloadTask extends AsyncTask<String, Void, String> {
                 }
             }
         }
-        return forecastJsonStr;
+        return jsonStr;
     }
 
     @Override
