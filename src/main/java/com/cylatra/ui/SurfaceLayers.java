@@ -17,6 +17,7 @@ public class SurfaceLayers implements Runnable {
     private Bitmap[] mLayers;
     private RectF[] mRenders;
     private float[] mDx, mDy, mScaleX, mScaleY;
+    private int[] mLayerSizes;
 
     private int mParallaxState;
 
@@ -66,6 +67,7 @@ public class SurfaceLayers implements Runnable {
 
     public void setTargetRectBackground(RectF rectF){
         mTargetRectBackground = rectF;
+        initScale();
     }
 
     public void setLayerSet(Integer choiceLayerset, RectF rectBase, Runnable setter){
@@ -139,6 +141,17 @@ public class SurfaceLayers implements Runnable {
                 //NOP
             }
         }
+
+        mLayerSizes = layerSizes;
+        initScale();
+    }
+
+    /** The layers' parallax reach, from their sizes and the background they cover, whichever of the two comes last. */
+    private synchronized void initScale() {
+        int[] layerSizes = mLayerSizes;
+        if(layerSizes == null)
+            return;
+        int numberLayers = layerSizes.length;
 
         //Init Scale
         mScaleX = new float[numberLayers];
