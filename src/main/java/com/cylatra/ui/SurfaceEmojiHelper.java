@@ -1,13 +1,6 @@
 package com.cylatra.ui;
 
-import com.cylatra.element.logic.Movement;
-
 class SurfaceEmojiHelper {
-
-    public static Movement getMovement(int index) {
-        if(index < 0 || index >= Movement.getNumberOfMovements()) index = 0;
-        return Movement.getMovement(index);
-    }
 
     public static int getNumber(float number) {
 
